@@ -169,9 +169,8 @@ public class PINUnlockActivity extends AppCompatActivity {
             }
         }
 
-        // Concatenating with an empty string gives a String, so the entered pin can be compared
-        // with equals.
-        pinCode = "" + preferences.getpinlock();
+        // The PIN is stored as a number, so it is padded back to four digits to keep leading zeros.
+        pinCode = String.format(java.util.Locale.US, "%04d", preferences.getpinlock());
 
         pinLockInfo = (TextView) findViewById(R.id.title_task);
 

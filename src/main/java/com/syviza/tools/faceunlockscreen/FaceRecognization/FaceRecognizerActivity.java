@@ -52,7 +52,7 @@ import org.opencv.objdetect.CascadeClassifier;
 
 public class FaceRecognizerActivity extends AppCompatActivity implements CameraBridgeViewBase.CvCameraViewListener2 {
     private static String TAG = RegisterActivity.class.getSimpleName();
-    private CameraBridgeViewBase openCVCamera;
+    private FaceCameraView openCVCamera;
     private FaceRecognizer recognize;
     private CascadeClassifier classifier;
     private MatOfRect faces;
@@ -385,7 +385,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
             callbackLoader.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         } else {
             Log.i(TAG, "Unable To Load System Library");
-            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_4_0_0, this, callbackLoader);
+            OpenCVLoader.initAsync("4.0.0", this, callbackLoader);
         }
     }
 

@@ -54,7 +54,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
 
     private static String TAG = RegisterActivity.class.getSimpleName();
 
-    private CameraBridgeViewBase openCVCamera;
+    private FaceCameraView openCVCamera;
     private CascadeClassifier classifier;
     private FaceRecognizer recognize;
 

@@ -183,7 +183,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
             }
         }
 
-        pinCode = "" + preferences.getpinlock();
+        pinCode = String.format(java.util.Locale.US, "%04d", preferences.getpinlock());
 
         pinLockInfo = (TextView) wrapperView.findViewById(R.id.title_task);
         pinset_layout = (RelativeLayout) wrapperView.findViewById(R.id.pinset_layout);

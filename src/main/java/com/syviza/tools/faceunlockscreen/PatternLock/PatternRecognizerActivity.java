@@ -235,13 +235,13 @@ public class PatternRecognizerActivity extends AppCompatActivity {
         RxPatternLockView.patternChanges(mPatternLockView).subscribe(new Consumer<PatternLockCompoundEvent>() {
             @Override
             public void accept(PatternLockCompoundEvent event) throws Exception {
-                if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
+                if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_STARTED) {
                     Log.d(getClass().getName(), "Pattern drawing started");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_PROGRESS) {
                     Log.d(getClass().getName(), "Pattern progress");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE) {
                     Log.d(getClass().getName(), "Pattern complete");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_CLEARED) {
                     Log.d(getClass().getName(), "Pattern has been cleared");
                 }
             }
