@@ -503,6 +503,7 @@ public class BackgroundActivity extends AppCompatActivity {
         // handled after the switch rather than in it.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
+            outputFileUri = resultUri;
             background_img.setImageURI(resultUri);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
@@ -702,8 +703,8 @@ public class BackgroundActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
             // The gallery flag is set when a photo is taken or picked and cleared when an asset is
-            // tapped. Only when it is true is outputFileUri decoded and stored as a Base64 string.
-            // That URI is the source picture, not the crop output shown in background_img.
+            // tapped. Only when it is true is outputFileUri (the crop output) decoded and stored
+            // as a Base64 string.
             if (preferences.getgalimg() == true) {
                 uriToBitmap(outputFileUri);
                 String gal_img = BitMapToString(bitmap);

@@ -250,11 +250,11 @@ public class PINUnlockActivity extends AppCompatActivity {
                 if (ans.equals(edt_answer.getText().toString().trim())) {
                     check_password.setVisibility(View.GONE);
                     // Records the successful unlock before this screen closes. When launched from
-                    // the splash flow, the back handling decides what closes; otherwise every
-                    // activity in this task affinity is finished.
+                    // the splash flow only this screen closes; otherwise every activity in this
+                    // task affinity is finished.
                     preferences.setLogingSucess(true);
                     if (preferences.getfromesplash()) {
-                        PINUnlockActivity.this.onBackPressed();
+                        finish();
                     } else {
                         finishAffinity();
                     }

@@ -279,7 +279,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
                 if (ans.equals(edt_answer.getText().toString().trim())) {
                     check_password.setVisibility(View.GONE);
                     preferences.setLogingSucess(true);
-                    onBackPressed();
+                    if (preferences.getfromesplash()) finish(); else finishAffinity();
                 } else {
                     check_password.setVisibility(View.VISIBLE);
                 }
