@@ -17,8 +17,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowUtils {
 
     @Implementation
-    protected static void nMatToBitmap2(long address, Bitmap bitmap, boolean premultiplyAlpha) {
-        Mat mat = new Mat(address);
+    public static void matToBitmap(Mat mat, Bitmap bitmap, boolean premultiplyAlpha) {
         Mat rgba = new Mat();
         if (mat.channels() == 1) {
             Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_GRAY2RGBA);

@@ -540,7 +540,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (gray.total() == 0) {
+                if (gray == null || gray.total() == 0) {
                     detectiontxt.setText("Can't Detect Faces");
                     handler.postDelayed(new Runnable() {
                         @Override
