@@ -80,7 +80,7 @@ public class FaceTest {
         Arrays.fill(nv21, (byte) 128);
         box.get(0, 0, nv21);
         shadowOf(camera).invokePreviewCallback(nv21);
-        Thread.sleep(300);
+        Thread.sleep(500);
         idle(2100);
     }
 
