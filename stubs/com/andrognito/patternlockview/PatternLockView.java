@@ -35,21 +35,8 @@ public class PatternLockView extends View {
             this.id = id;
         }
 
-        public int getRow() {
-            return row;
-        }
-
-        public int getColumn() {
-            return column;
-        }
-
         public int getId() {
             return id;
-        }
-
-        @Override
-        public String toString() {
-            return "(Row = " + row + ", Col = " + column + ")";
         }
     }
 
@@ -91,10 +78,6 @@ public class PatternLockView extends View {
         pattern.clear();
         requestLayout();
         invalidate();
-    }
-
-    public int getDotCount() {
-        return dotCount;
     }
 
     public void setDotNormalSize(int size) {

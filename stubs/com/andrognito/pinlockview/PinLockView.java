@@ -48,12 +48,10 @@ public class PinLockView extends LinearLayout {
         if (key.equals(DELETE)) {
             if (pin.length() == 0) return;
             pin.deleteCharAt(pin.length() - 1);
-            if (listener == null) return;
             if (pin.length() == 0) listener.onEmpty();
             else listener.onPinChange(pin.length(), pin.toString());
         } else if (pin.length() < PIN_LENGTH) {
             pin.append(key);
-            if (listener == null) return;
             listener.onPinChange(pin.length(), pin.toString());
             if (pin.length() == PIN_LENGTH) listener.onComplete(pin.toString());
         }

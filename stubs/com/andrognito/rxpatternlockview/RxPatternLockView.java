@@ -27,7 +27,7 @@ public class RxPatternLockView {
                     }
 
                     public void onComplete(List<PatternLockView.Dot> pattern) {
-                        emitter.onNext(new PatternLockCompleteEvent(pattern));
+                        emitter.onNext(new PatternLockCompleteEvent());
                     }
 
                     public void onCleared() {
@@ -43,19 +43,19 @@ public class RxPatternLockView {
             public void subscribe(final ObservableEmitter<PatternLockCompoundEvent> emitter) {
                 listen(view, emitter, new PatternLockViewListener() {
                     public void onStarted() {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EVENT_PATTERN_STARTED, null));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EventType.PATTERN_STARTED));
                     }
 
                     public void onProgress(List<PatternLockView.Dot> progressPattern) {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EVENT_PATTERN_PROGRESS, progressPattern));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EventType.PATTERN_PROGRESS));
                     }
 
                     public void onComplete(List<PatternLockView.Dot> pattern) {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE, pattern));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EventType.PATTERN_COMPLETE));
                     }
 
                     public void onCleared() {
-                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EVENT_PATTERN_CLEARED, null));
+                        emitter.onNext(new PatternLockCompoundEvent(PatternLockCompoundEvent.EventType.PATTERN_CLEARED));
                     }
                 });
             }

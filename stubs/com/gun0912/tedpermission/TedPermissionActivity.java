@@ -16,9 +16,7 @@ public class TedPermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        if (permissions == null || permissions.length == 0) {
-            finish();
-        } else if (savedInstanceState == null) {
+        if (savedInstanceState == null) {
             requestPermissions(permissions, 1);
         }
     }

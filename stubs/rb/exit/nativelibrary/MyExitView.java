@@ -14,7 +14,6 @@ public class MyExitView {
 
     public static void OpenExitScreen(boolean adsRemoved, boolean eeaUser, boolean consentSet, boolean nonPersonalizedAds, String nativeAdId) {
         final Activity a = activity;
-        if (a == null || a.isFinishing()) return;
         new AlertDialog.Builder(a)
                 .setMessage("Do you want to exit?")
                 .setPositiveButton("Exit", new DialogInterface.OnClickListener() {

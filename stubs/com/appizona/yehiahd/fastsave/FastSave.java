@@ -17,7 +17,6 @@ public class FastSave {
     }
 
     public static FastSave getInstance() {
-        if (instance == null) throw new IllegalStateException("FastSave.init(context) was not called");
         return instance;
     }
 

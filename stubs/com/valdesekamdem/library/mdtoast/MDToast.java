@@ -10,7 +10,6 @@ import android.widget.Toast;
 public class MDToast extends Toast {
     public static final int TYPE_INFO = 0;
     public static final int TYPE_SUCCESS = 1;
-    public static final int TYPE_WARNING = 2;
     public static final int TYPE_ERROR = 3;
     private static final int[] COLORS = {0xFF2196F3, 0xFF4CAF50, 0xFFFF9800, 0xFFF44336};
 
@@ -22,7 +21,7 @@ public class MDToast extends Toast {
         MDToast toast = new MDToast(context);
         float dp = context.getResources().getDisplayMetrics().density;
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(COLORS[type >= 0 && type < COLORS.length ? type : TYPE_INFO]);
+        bg.setColor(COLORS[type]);
         bg.setCornerRadius(24 * dp);
         TextView tv = new TextView(context);
         // The id Toast.setText looks for, so the text can be set on this view.

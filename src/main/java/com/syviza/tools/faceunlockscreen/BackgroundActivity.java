@@ -704,8 +704,8 @@ public class BackgroundActivity extends AppCompatActivity {
         protected String doInBackground(String... param) {
             // The gallery flag is set when a photo is taken or picked and cleared when an asset is
             // tapped. Only when it is true is outputFileUri (the crop output) decoded and stored
-            // as a Base64 string.
-            if (preferences.getgalimg() == true) {
+            // as a Base64 string; in a new process it is null and the stored picture stays.
+            if (preferences.getgalimg() == true && outputFileUri != null) {
                 uriToBitmap(outputFileUri);
                 String gal_img = BitMapToString(bitmap);
                 preferences.setgallery_img(gal_img);

@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lock screen that unlocks with a stored PIN or a security question answer, and shows the clock
@@ -170,7 +171,7 @@ public class PINUnlockActivity extends AppCompatActivity {
         }
 
         // The PIN is stored as a number, so it is padded back to four digits to keep leading zeros.
-        pinCode = String.format(java.util.Locale.US, "%04d", preferences.getpinlock());
+        pinCode = String.format(Locale.US, "%04d", preferences.getpinlock());
 
         pinLockInfo = (TextView) findViewById(R.id.title_task);
 

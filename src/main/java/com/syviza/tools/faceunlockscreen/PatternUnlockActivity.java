@@ -79,7 +79,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
             Log.d("tag", "Pattern complete");
             String selectedPattern = PatternLockUtils.
                     patternToString(mPatternLockView, pattern);
-            int finalpattern = Integer.parseInt(selectedPattern);
+            int finalpattern = Integer.parseInt("1" + selectedPattern);
             if (preferences.getpatterncode() == finalpattern) {
                 preferences.setLogingSucess(true);
                 preferences.setLogingSucess(true);
@@ -211,13 +211,13 @@ public class PatternUnlockActivity extends AppCompatActivity {
         RxPatternLockView.patternChanges(mPatternLockView).subscribe(new Consumer<PatternLockCompoundEvent>() {
             @Override
             public void accept(PatternLockCompoundEvent event) throws Exception {
-                if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_STARTED) {
+                if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                     Log.d(getClass().getName(), "Pattern drawing started");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_PROGRESS) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                     Log.d(getClass().getName(), "Pattern progress");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                     Log.d(getClass().getName(), "Pattern complete");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_CLEARED) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                     Log.d(getClass().getName(), "Pattern has been cleared");
                 }
             }
@@ -279,7 +279,11 @@ public class PatternUnlockActivity extends AppCompatActivity {
                 if (ans.equals(edt_answer.getText().toString().trim())) {
                     check_password.setVisibility(View.GONE);
                     preferences.setLogingSucess(true);
-                    if (preferences.getfromesplash()) finish(); else finishAffinity();
+                    if (preferences.getfromesplash()) {
+                        finish();
+                    } else {
+                        finishAffinity();
+                    }
                 } else {
                     check_password.setVisibility(View.VISIBLE);
                 }

@@ -152,14 +152,22 @@ public class BackgroundTest {
         lockScreensShow(bg, 8);
     }
 
-    @Test // job 17: a gallery picture, cropped to the screen's ratio, is stored and shown on the lock screens
+    @Test // job 17: a gallery picture, cropped to the screen's ratio, is stored and shown on the lock screens, and stays after a restart
     public void galleryPicture() throws Exception {
         BackgroundActivity a = pickFrom(R.id.gallery_rel);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, r.intent.getAction());
         Uri uri = Uri.fromFile(picture(new File(app.getCacheDir(), "pick/photo.png")));
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        lockScreensShow(cropAndApply(a), 1);
+        Bitmap b = cropAndApply(a);
+        lockScreensShow(b, 1);
+        BackgroundActivity.outputFileUri = null; // the app started anew: the picture stays, another clock is applied
+        a = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
+        click(a, R.id.clock_btn);
+        click(a, id("time_3_demo"));
+        click(a, R.id.Apply_btn);
+        assertTrue(a.isFinishing());
+        lockScreensShow(b, 3);
     }
 
     @Test // job 17: a camera picture is cropped and stored the same way

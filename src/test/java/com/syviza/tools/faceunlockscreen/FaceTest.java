@@ -79,8 +79,9 @@ public class FaceTest {
         byte[] nv21 = new byte[s.width * s.height * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         box.get(0, 0, nv21);
+        int drawn = ShadowUtils.frames;
         shadowOf(camera).invokePreviewCallback(nv21);
-        Thread.sleep(500);
+        for (int waited = 0; ShadowUtils.frames == drawn && waited < 20000; waited += 10) Thread.sleep(10);
         idle(2100);
     }
 

@@ -63,7 +63,7 @@ public class IntroTest {
         next.performClick();
         assertEquals("Screen Overlay", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE);
         next.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing() && d.findViewById(R.id.on_btn) != null);

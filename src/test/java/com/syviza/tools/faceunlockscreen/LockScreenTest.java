@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -36,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -121,7 +124,7 @@ public class LockScreenTest {
         assertFalse(a.isFinishing());
         draw(v, 0, 1, 2, 5, 8);
         assertTrue(a.isFinishing());
-        assertEquals(1258, prefs.getpatterncode());
+        assertEquals(101258, prefs.getpatterncode());
         assertFalse(prefs.getpatternfirst());
 
         IntroActivity intro = (IntroActivity) open(IntroActivity.class);
@@ -131,7 +134,7 @@ public class LockScreenTest {
         v = a.findViewById(R.id.patter_lock_view);
         draw(v, 6, 7, 8, 4);
         draw(v, 6, 7, 8, 4);
-        assertEquals(6784, prefs.getpatterncode());
+        assertEquals(16784, prefs.getpatterncode());
         assertTrue(prefs.getpatternfirst());
         shadowOf(intro).receiveResult(r.intent, shadowOf(a).getResultCode(), null);
         assertEquals(View.VISIBLE, intro.findViewById(R.id.Pattern_done).getVisibility());
@@ -168,14 +171,14 @@ public class LockScreenTest {
         assertEquals(View.VISIBLE, intro.findViewById(R.id.PIN_done).getVisibility());
     }
 
-    @Test // Job 10: pattern unlock in the app (fromesplash) and on screen-on; a wrong one shows the mismatch text
+    @Test // Job 10: pattern unlock in the app (fromesplash) and on screen-on; a wrong one (the first dot 0 left out) shows the mismatch text
     public void patternUnlock() throws Exception {
-        prefs.setpatterncode(1258);
+        prefs.setpatterncode(101258);
         prefs.setfromesplash(true);
         for (int k = 0; k < 2; k++) {
             Activity a = k == 0 ? open(PatternUnlockActivity.class) : screenOn(2);
             View r = root(a), v = r.findViewById(R.id.patter_lock_view);
-            draw(v, 0, 4, 8);
+            draw(v, 1, 2, 5, 8);
             assertEquals("Patterns don't match, try again", text(r, R.id.profile_name));
             assertFalse(a.isFinishing());
             draw(v, 0, 1, 2, 5, 8);
@@ -248,8 +251,12 @@ public class LockScreenTest {
         idle();
     }
 
-    @Test // Job 24: a ringing call (PHONE_STATE to the manifest receiver) closes the open recognizer screens
+    @Test // Job 24: the intro asks for READ_PHONE_STATE; a ringing call (PHONE_STATE to the manifest receiver) closes the open recognizer screens
     public void incomingCallClosesOverlay() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        open(IntroActivity.class).findViewById(R.id.permission_btn).performClick();
+        Activity ask = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(Arrays.asList(shadowOf(ask).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
         Activity[] open = {screenOn(1), screenOn(2), screenOn(3)};
         Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
         deliver(call);

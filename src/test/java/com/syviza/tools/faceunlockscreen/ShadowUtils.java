@@ -15,6 +15,8 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(Utils.class)
 public class ShadowUtils {
+    /** Frames drawn so far: the camera thread is done with a frame once it is drawn. */
+    static volatile int frames;
 
     @Implementation
     public static void matToBitmap(Mat mat, Bitmap bitmap, boolean premultiplyAlpha) {
@@ -37,5 +39,6 @@ public class ShadowUtils {
             bitmap.setPixels(pixels, 0, w, 0, y, w, 1);
         }
         rgba.release();
+        frames++;
     }
 }

@@ -250,16 +250,21 @@ public class StartTest {
         }
     }
 
-    // Job 23: an EEA user without consent gets the consent dialog; the choice is stored; a Play-store install loads the banner.
+    // Job 23: the launcher stores EEA_USER; StartActivity then asks for consent once; the choice is stored; a Play-store install loads the banner.
     @Test
     public void consentAndInstallerDecideAds() {
         assertEquals(View.GONE, vis(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.ad_layout));
-        fs.saveBoolean("EEA_USER", true);
-        start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        p.setfirsttimeinstall(true);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Robolectric.buildActivity(StartActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(fs.getBoolean("ADS_CONSENT_SET", false));
         assertTrue(fs.getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
+        start();
+        assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         app.onCreate(); // startup again, now installed from the Play Store
         assertEquals(View.VISIBLE, vis(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.ad_layout));

@@ -382,7 +382,8 @@ public class IntroActivity extends AppCompatActivity {
                 .setPermissions(
                         android.Manifest.permission.CAMERA,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        android.Manifest.permission.READ_PHONE_STATE)
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {

@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class PINRecognizeActivity extends AppCompatActivity {
     private static final String TAG = "EnrollPinActivity";
@@ -183,7 +184,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
             }
         }
 
-        pinCode = String.format(java.util.Locale.US, "%04d", preferences.getpinlock());
+        pinCode = String.format(Locale.US, "%04d", preferences.getpinlock());
 
         pinLockInfo = (TextView) wrapperView.findViewById(R.id.title_task);
         pinset_layout = (RelativeLayout) wrapperView.findViewById(R.id.pinset_layout);

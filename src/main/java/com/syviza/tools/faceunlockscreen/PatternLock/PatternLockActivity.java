@@ -48,7 +48,7 @@ public class PatternLockActivity extends AppCompatActivity {
                     profile_name.setText(R.string.pattern_lock_enroll_step2_info);
                 } else if (firstPattern.equals(code)) {
                     // Stored as the int the unlock screens parse from the drawn pattern.
-                    preferences.setpatterncode(Integer.parseInt(code));
+                    preferences.setpatterncode(Integer.parseInt("1" + code));
                     if (CatchyHelper.is_come_from_intro) preferences.setpatternfirst(true);
                     MDToast.makeText(PatternLockActivity.this, "Pattern Lock Set Successfully", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     setResult(RESULT_OK);

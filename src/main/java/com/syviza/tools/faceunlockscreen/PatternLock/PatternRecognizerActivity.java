@@ -235,13 +235,13 @@ public class PatternRecognizerActivity extends AppCompatActivity {
         RxPatternLockView.patternChanges(mPatternLockView).subscribe(new Consumer<PatternLockCompoundEvent>() {
             @Override
             public void accept(PatternLockCompoundEvent event) throws Exception {
-                if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_STARTED) {
+                if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                     Log.d(getClass().getName(), "Pattern drawing started");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_PROGRESS) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                     Log.d(getClass().getName(), "Pattern progress");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                     Log.d(getClass().getName(), "Pattern complete");
-                } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_CLEARED) {
+                } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                     Log.d(getClass().getName(), "Pattern has been cleared");
                 }
             }
@@ -443,7 +443,7 @@ public class PatternRecognizerActivity extends AppCompatActivity {
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.d("tag", "Pattern complete");
 
-            int set_pattern = Integer.parseInt(PatternLockUtils.patternToString(mPatternLockView, pattern));
+            int set_pattern = Integer.parseInt("1" + PatternLockUtils.patternToString(mPatternLockView, pattern));
             int sucess_pattern = preferences.getpatterncode();
 
             if (sucess_pattern == set_pattern) {
