@@ -319,7 +319,14 @@ public class PINUnlockActivity extends AppCompatActivity {
 
     private void initClock() {
         timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt,
-                prefs.getBoolean("is_12", false));
+                prefs.getBoolean("is_12", false)) {
+            // A tick renews the labels and the chosen clock style with them.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                initClock();
+            }
+        };
         // TIME_TICK arrives once a minute and is delivered only to receivers registered in code.
         // The receiver is registered on every resume and removed in onPause, so each registration
         // is paired with one removal.
@@ -329,13 +336,13 @@ public class PINUnlockActivity extends AppCompatActivity {
         String date = dateTxt.getText().toString();
 
         // Converts 24-hour text to 12-hour text for style 1; for example "13:05" becomes "1:05 PM"
-        // and "00:05" becomes "0:05 AM", because K counts hours 0-11. If parsing fails,
+        // and "00:05" becomes "12:05 AM", because h counts hours 1-12. If parsing fails,
         // formattedTime stays empty.
         SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
         String formattedTime = "";
         try {
             Date dt = sdf.parse(time);
-            sdf = new SimpleDateFormat("K:mm a");
+            sdf = new SimpleDateFormat("h:mm a");
             formattedTime = sdf.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.syviza.tools.faceunlockscreen;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -348,7 +349,14 @@ public class PatternUnlockActivity extends AppCompatActivity {
 
     private void initClock() {
         timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12",
-                false));
+                false)) {
+            // A tick renews the labels and the chosen clock style with them.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                initClock();
+            }
+        };
         PatternUnlockActivity.this.registerReceiver(timeChangeReceiver,
                 new IntentFilter(Intent.ACTION_TIME_TICK));
 
@@ -360,7 +368,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
             // parse 24-hour time to 12-hour time
             SimpleDateFormat sdf_24hour = new SimpleDateFormat("H:mm");
             Date dt_24hour = sdf_24hour.parse(time_txt);
-            SimpleDateFormat sdf_12hour = new SimpleDateFormat("K:mm a");
+            SimpleDateFormat sdf_12hour = new SimpleDateFormat("h:mm a");
             ampmtime = sdf_12hour.format(dt_24hour);
 
 

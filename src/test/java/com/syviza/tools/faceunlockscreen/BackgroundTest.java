@@ -27,7 +27,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syviza.tools.faceunlockscreen.FaceRecognization.FaceRecognizerActivity;
+import com.syviza.tools.faceunlockscreen.FaceRecognization.FaceUnlockActivity;
 import com.syviza.tools.faceunlockscreen.FaceRecognization.service.DateTimeReceiver;
+import com.syviza.tools.faceunlockscreen.PatternLock.PINRecognizeActivity;
+import com.syviza.tools.faceunlockscreen.PatternLock.PatternRecognizerActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -186,7 +190,7 @@ public class BackgroundTest {
         assertTrue(s + "", s.toString().equals(f.format(new Date(t))) || s.toString().equals(f.format(new Date(t - 60000))));
     }
 
-    @Test // job 18: the lock-screen clock: time and date, refreshed on TIME_TICK only, 12-hour mode
+    @Test // job 18: the lock-screen clock: time and date, refreshed on TIME_TICK only in every clock style, 12-hour mode
     public void lockScreenClock() {
         TimeZone tz = TimeZone.getDefault();
         int h = (int) (System.currentTimeMillis() / 3600000 % 24);
@@ -198,23 +202,31 @@ public class BackgroundTest {
         }
     }
 
+    @SuppressWarnings("unchecked")
     void clock() {
         prefs.setclockstyle(5);
-        Activity l = Robolectric.buildActivity(PatternUnlockActivity.class).setup().get();
-        assertNow("HH:mm", ((TextView) l.findViewById(R.id.time_txt5)).getText());
-        assertNow("EEE, MMM d", ((TextView) l.findViewById(R.id.date_txt5)).getText());
+        Activity l = null;
+        for (Class<?> c : new Class<?>[]{FaceUnlockActivity.class, FaceRecognizerActivity.class, PINUnlockActivity.class,
+                PINRecognizeActivity.class, PatternRecognizerActivity.class, PatternUnlockActivity.class}) {
+            l = Robolectric.buildActivity((Class<Activity>) c).setup().get();
+            View r = LockScreenTest.root(l);
+            TextView t5 = r.findViewById(R.id.time_txt5), t1 = r.findViewById(R.id.time_txt1);
+            assertNow("HH:mm", t5.getText());
+            assertNow("EEE, MMM d", ((TextView) r.findViewById(R.id.date_txt5)).getText());
+            t5.setText("x");
+            t1.setText("x");
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            idle();
+            assertNow("HH:mm", t5.getText());
+            assertNow("HH:mm", t1.getText());
+        }
         TextView time = l.findViewById(R.id.time_txt1), date = new TextView(app);
-        time.setText("x");
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        idle();
-        assertNow("HH:mm", time.getText());
         DateTimeReceiver r = new DateTimeReceiver(time, date, false);
         time.setText("x");
         r.onReceive(app, new Intent(Intent.ACTION_TIME_CHANGED));
         assertEquals("x", time.getText().toString());
 
         app.getSharedPreferences("androidlock_prefs", 0).edit().putBoolean("is_12", true).commit();
-        prefs.setclockstyle(1);
         l = Robolectric.buildActivity(PatternUnlockActivity.class).setup().get();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +73,7 @@ public class LockScreenTest {
     }
 
     /** The recognizers' views live in their overlay window (the newest one); the others in the activity. */
-    private static View root(Activity a) {
+    static View root(Activity a) {
         View r = a.getWindow().getDecorView();
         if (a.getClass().getSimpleName().contains("Recogni"))
             for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v instanceof RelativeLayout) r = v;
@@ -186,7 +187,7 @@ public class LockScreenTest {
         }
     }
 
-    @Test // Job 11: PIN unlock (a PIN starting with 0); a wrong one resets the pad
+    @Test // Job 11: PIN unlock (a PIN starting with 0); a wrong one resets the pad; no PIN digits reach the log
     public void pinUnlock() throws Exception {
         prefs.setpinlock(852);
         prefs.setfromesplash(true);
@@ -201,6 +202,7 @@ public class LockScreenTest {
             type(r.findViewById(R.id.pin_lock_view), "0852");
             assertTrue(a.isFinishing());
         }
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("85"));
     }
 
     @Test // Job 12: forgot password on every lock screen: right answer unlocks, wrong one shows check_password

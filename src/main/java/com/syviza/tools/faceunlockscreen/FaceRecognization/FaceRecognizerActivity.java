@@ -458,7 +458,14 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
     }
 
     private void initClock() {
-        timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12", false));
+        timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12", false)) {
+            // A tick renews the labels and the chosen clock style with them.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                initClock();
+            }
+        };
         registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         String timeSt = timeTxt.getText().toString();
@@ -467,7 +474,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
 
         try {
             final Date dateObj = new SimpleDateFormat("H:mm").parse(timeSt);
-            fmt_time = new SimpleDateFormat("K:mm a").format(dateObj);
+            fmt_time = new SimpleDateFormat("h:mm a").format(dateObj);
         } catch (final ParseException e) {
             e.printStackTrace();
         }

@@ -324,7 +324,14 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
 
     private void initClock() {
         timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt,
-                prefs.getBoolean("is_12", false));
+                prefs.getBoolean("is_12", false)) {
+            // A tick renews the labels and the chosen clock style with them.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                initClock();
+            }
+        };
         // TIME_TICK arrives once a minute. Each registration here is paired with the unregister in
         // onPause.
         registerReceiver(timeChangeReceiver, new IntentFilter(
@@ -341,8 +348,8 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
             DateFormat df = new SimpleDateFormat("H:mm");
 
             //Desired format: 12 hour format
-            DateFormat outputformat = new SimpleDateFormat("K:mm a");
-            // "17:05" becomes "5:05 PM". K runs from 0 to 11, so "12:15" becomes "0:15 PM".
+            DateFormat outputformat = new SimpleDateFormat("h:mm a");
+            // "17:05" becomes "5:05 PM". h runs from 1 to 12, so "12:15" becomes "12:15 PM".
             Date date = df.parse(timeOfClock);
             convertTwentyfourtoTwelve = outputformat.format(date);
 

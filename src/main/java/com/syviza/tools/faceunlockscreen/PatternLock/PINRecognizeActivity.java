@@ -177,6 +177,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
             try {
                 imgStream = getAssets().open(bgImage);
                 d = Drawable.createFromStream(imgStream, null);
+                imgStream.close();
                 background_img.setImageDrawable(d);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -305,7 +306,14 @@ public class PINRecognizeActivity extends AppCompatActivity {
     }
 
     private void initClock() {
-        timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12", false));
+        timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12", false)) {
+            // A tick renews the labels and the chosen clock style with them.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                initClock();
+            }
+        };
         registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         String time1 = timeTxt.getText().toString();
         String time12 = "";
@@ -319,7 +327,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
             Date date = new SimpleDateFormat( "H:mm" ).parse( time1 );
 
             //getting AM-PM marker
-            one = new SimpleDateFormat( "K:mm a" ).format( date );
+            one = new SimpleDateFormat( "h:mm a" ).format( date );
 
         } catch ( ParseException e1 ) {
             e1.printStackTrace();
@@ -413,6 +421,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
         unregisterReceiver(callReceiver);
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
+        pin_recognizer_activity = null;
         super.onDestroy();
     }
 
@@ -530,7 +539,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
         @Override
         public void onComplete(String pin) {
             indicatorDots.setPinLength(4);
-            Log.d(TAG, "Pin complete: " + pin);
+            Log.d(TAG, "Pin complete");
 
             if (isPinConfirm) {
                 if (pinCode.equals(pin)) {
@@ -561,7 +570,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
 
         @Override
         public void onPinChange(int pinLength, String intermediatePin) {
-            Log.d(TAG, "Pin changed, new length " + pinLength + " with intermediate pin " + intermediatePin);
+            Log.d(TAG, "Pin changed, new length " + pinLength);
             indicatorDots.setPinLength(pinLength);
         }
     };

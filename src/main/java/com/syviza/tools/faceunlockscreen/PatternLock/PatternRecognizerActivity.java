@@ -53,6 +53,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -195,13 +196,13 @@ public class PatternRecognizerActivity extends AppCompatActivity {
             String bgimage = preferences.getbgimage();
 
             Drawable d1 = null;
-            try {
-                d1 = Drawable.createFromStream(PatternRecognizerActivity.this.getAssets().open(bgimage), null);
+            try (InputStream in = PatternRecognizerActivity.this.getAssets().open(bgimage)) {
+                d1 = Drawable.createFromStream(in, null);
+                background_img.setImageDrawable(d1);
             } catch (IOException e) {
                 e.printStackTrace();
                 background_img.setImageResource(R.drawable.bg_img);
             }
-            background_img.setImageDrawable(d1);
         }
 
 
@@ -335,7 +336,14 @@ public class PatternRecognizerActivity extends AppCompatActivity {
     }
 
     private void initClock() {
-        timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12", false));
+        timeChangeReceiver = new DateTimeReceiver(timeTxt, dateTxt, prefs.getBoolean("is_12", false)) {
+            // A tick renews the labels and the chosen clock style with them.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
+                initClock();
+            }
+        };
         registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         String time = timeTxt.getText().toString();
@@ -346,7 +354,7 @@ public class PatternRecognizerActivity extends AppCompatActivity {
         try {
             final SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
             final Date dateObj = sdf.parse(time);
-            str_time_12 = new SimpleDateFormat("K:mm a").format(dateObj);
+            str_time_12 = new SimpleDateFormat("h:mm a").format(dateObj);
         } catch (final ParseException e) {
             e.printStackTrace();
         }
@@ -493,6 +501,7 @@ public class PatternRecognizerActivity extends AppCompatActivity {
 
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
+        patternRecognizerActivity = null;
 
         super.onDestroy();
     }
