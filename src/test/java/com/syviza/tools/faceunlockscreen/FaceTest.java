@@ -35,6 +35,7 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,12 +113,29 @@ public class FaceTest {
         assertFalse(new Preferences(app).getfacefirst());
     }
 
-    // Enrols yale_a, opens the screen and walks it through no frame, no face, two faces, a stranger and the owner.
+    private static View root(Activity a) {
+        return a instanceof FaceRecognizerActivity ? (View) ReflectionHelpers.getField(a, "wrapperView") : a.getWindow().getDecorView();
+    }
+
+    // With no face enrolled the owner is nobody; the screen left (PIN arrow on the overlay, else back) and destroyed checks no more.
+    // Then enrols yale_a, opens the screen and walks it through no frame, no face, two faces, a stranger and the owner.
     private void unlock(Class<? extends Activity> screen) throws Exception {
+        ActivityController<? extends Activity> none = Robolectric.buildActivity(screen).setup();
+        View root = root(none.get());
+        TextView text = root.findViewById(R.id.detectiontxt);
+        feed(root, pic("yale_a"));
+        assertEquals("You're not the right person", text.getText().toString());
+        if (none.get() instanceof FaceRecognizerActivity) root.findViewById(R.id.next_to_pin).performClick();
+        else none.get().onBackPressed();
+        none.pause().stop().destroy();
+        text.setText("");
+        idle(3000);
+        assertEquals("", text.getText().toString());
+
         register(new Intent(app, RegisterActivity.class));
         Activity a = Robolectric.buildActivity(screen).setup().get();
-        View root = a instanceof FaceRecognizerActivity ? (View) ReflectionHelpers.getField(a, "wrapperView") : a.getWindow().getDecorView();
-        TextView text = root.findViewById(R.id.detectiontxt);
+        root = root(a);
+        text = root.findViewById(R.id.detectiontxt);
         idle(1200);
         assertEquals("Can't Detect Faces", text.getText().toString());
         feed(root, new Mat(100, 100, CvType.CV_8UC1, new Scalar(128)));

@@ -56,7 +56,8 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
     private FaceRecognizer recognize;
     private CascadeClassifier classifier;
     private MatOfRect faces;
-    private Mat gray, rgba;
+    // Written by the camera thread, read by the handler on the main thread.
+    private volatile Mat gray, rgba;
 
     private int[] label = new int[1];
     private double[] predict = new double[1];
@@ -108,7 +109,9 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         }
         Mat m = new Mat(matrix, myFace);
 
-        recognize.predict(m, label, predict);
+        // with no saved model the recognizer is untrained and matches nobody
+        if (recognize.empty()) label[0] = -1;
+        else recognize.predict(m, label, predict);
 
         if (label[0] != -1 && ((int) predict[0] < 125)) {
             finishAct();
@@ -362,6 +365,8 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        //stop the capture loop, also when left by the pattern or PIN button
+        handler.removeCallbacksAndMessages(null);
         //release incoming call receiver
         unregisterReceiver(callReceiver);
         //remove view from window
@@ -374,7 +379,6 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
     protected void onResume() {
         super.onResume();
 
-        super.onResume();
         if (timeTxt != null && dateTxt != null) initClock();
         //register our incoming call receiver
         ContextCompat.registerReceiver(this, callReceiver, new IntentFilter("com.w_lock.call"),
@@ -445,9 +449,10 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
             }
         }
 
+        Imgproc.resize(mGray, mGray, new Size(200, 200f / ((float) mGray.width() / mGray.height())));
+        // publish the frame only once it is complete: the handler never sees it half-made
         gray = mGray;
         rgba = mRgba;
-        Imgproc.resize(gray, gray, new Size(200, 200f / ((float) gray.width() / gray.height())));
         return rgba;
     }
 
@@ -547,6 +552,8 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // this frame alone: the camera thread may replace the field meanwhile
+                final Mat gray = FaceRecognizerActivity.this.gray;
                 if (gray == null || gray.total() == 0) {
                     detectiontxt.setText("Can't Detect Faces");
                     handler.postDelayed(new Runnable() {

@@ -66,8 +66,9 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
     private DateTimeReceiver timeChangeReceiver;
     private ArrayList<String> imagesLabels;
 
-    private Mat rgba;
-    private Mat gray;
+    // Written by the camera thread, read by tackpickture on the UI thread.
+    private volatile Mat rgba;
+    private volatile Mat gray;
     /**
      * One-element arrays receive predict's outputs.
      */
@@ -111,7 +112,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
                     imagesLabels = local.getListString("imagesLabels");
 
                     // If no trained model is stored, the recognizer is left untrained and the
-                    // result is only logged.
+                    // result is only logged; recognizeImage then matches nobody.
                     boolean loaded = loadData();
 
                     if (loaded) {
@@ -152,7 +153,9 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
         // resized gray frame, so its coordinates line up with the image.
         final Mat myCurrentImage = new Mat(currentImg, r);
 
-        recognize.predict(myCurrentImage, label, predict);
+        // An untrained recognizer (no saved model) can't predict and matches nobody.
+        if (recognize.empty()) label[0] = -1;
+        else recognize.predict(myCurrentImage, label, predict);
         // The distance is truncated to an int, and lower means closer. For example, 124.9 becomes
         // 124 and unlocks, while 125.3 becomes 125 and is rejected. This cutoff is stricter than
         // the recognizer's own threshold of 200.
@@ -432,6 +435,8 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Back press or the system may close the screen without finishAct: stop the retries.
+        handler.removeCallbacksAndMessages(null);
         if (openCVCamera != null) {
             openCVCamera.disableView();
         }
@@ -508,13 +513,13 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
             }
         }
 
-        // Both fields now point at this frame's mats. tackpickture reads gray from the UI thread
-        // between frames.
-        gray = grayFrame;
-        rgba = rgbaFrame;
         // Scales the frame to 200 pixels wide and keeps the aspect ratio, so 640x480 becomes
         // 200x150. Both detection and recognition run on this smaller image.
-        Imgproc.resize(gray, gray, new Size(200, 200f / ((float)gray.width() / (float)gray.height())));
+        Imgproc.resize(grayFrame, grayFrame, new Size(200, 200f / ((float)grayFrame.width() / (float)grayFrame.height())));
+        // Only then both fields point at this frame's mats. tackpickture reads gray from the UI
+        // thread between frames and never sees a frame being made.
+        gray = grayFrame;
+        rgba = rgbaFrame;
 
         return rgba;
     }
@@ -522,6 +527,8 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
 
 
     public void tackpickture() {
+        // One frame for the whole check: the camera thread may replace the field meanwhile.
+        final Mat gray = this.gray;
         // The camera may not have delivered a frame yet; retry later
         if (gray == null || gray.total() == 0) {
             detectiontxt.setText("Can't Detect Faces");

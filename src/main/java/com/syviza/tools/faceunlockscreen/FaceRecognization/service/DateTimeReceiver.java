@@ -49,11 +49,12 @@ public class DateTimeReceiver extends BroadcastReceiver {
         if (is12H) {
             dateFormat.applyPattern("hh:mm a");
             String time = dateFormat.format(calendar.getTime());
-            // In 12-hour mode, e.g. "09:05 PM", the span covers the last two characters, drawing
-            // "PM" at 30% of the normal size.
+            // In 12-hour mode, e.g. "09:05 PM", the span covers the locale's AM/PM marker at the
+            // end, drawing "PM" at 30% of the normal size.
             SpannableString formattedTime = new SpannableString(time);
             // Shrink the trailing AM/PM marker
-            formattedTime.setSpan(new RelativeSizeSpan(0.3f), time.length() - 2, time.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String marker = dateFormat.getDateFormatSymbols().getAmPmStrings()[calendar.get(Calendar.AM_PM)];
+            formattedTime.setSpan(new RelativeSizeSpan(0.3f), time.length() - marker.length(), time.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvTime.setText(formattedTime);
         } else {
             dateFormat.applyPattern("HH:mm");
