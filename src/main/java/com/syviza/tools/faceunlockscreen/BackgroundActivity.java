@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 
 public class BackgroundActivity extends AppCompatActivity {
@@ -82,12 +83,13 @@ public class BackgroundActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
         objAnimation = AnimationUtils.loadAnimation(BackgroundActivity.this, R.anim.view_push);
-        // This static reference is what AdMobConsent passes to the consent process.
+        // This static reference is what AdMobConsent passes to the consent process; onDestroy
+        // clears it.
         background_activity = this;
         preferences = new Preferences(BackgroundActivity.this);
 
         background_list = (RecyclerView) findViewById(R.id.background_list);
-        background_list.hasFixedSize();
+        background_list.setHasFixedSize(true);
         background_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         sticker();
@@ -130,8 +132,8 @@ public class BackgroundActivity extends AppCompatActivity {
                 wallpaper_rel.setVisibility(View.GONE);
                 clock_rel.setVisibility(View.GONE);
                 preferences.setclockstyle(clockstyle_number);
-                // Both the clock style and an asset name are always saved. bg_pos is 0 unless an
-                // item was tapped, so bgg_1.png is saved by default.
+                // Both the clock style and an asset name are always saved. bg_pos is the saved
+                // background's index unless an item was tapped, so an unchanged background stays.
                 preferences.setbgimage(sticker_list[bg_pos]);
                 get_word_taskimg = new BackgroundActivity.GetStatusTask();
                 get_word_taskimg.execute();
@@ -302,6 +304,7 @@ public class BackgroundActivity extends AppCompatActivity {
 
         // A missing or unreadable asset falls back to the built-in bg_img drawable.
         String strName = preferences.getbgimage();
+        bg_pos = Math.max(0, Arrays.asList(sticker_list).indexOf(strName));
         // open the saved background asset for reading
         InputStream inputStream = null;
         try {
@@ -310,6 +313,7 @@ public class BackgroundActivity extends AppCompatActivity {
             Drawable d = Drawable.createFromStream(inputStream, null);
             // set image to ImageView
             background_img.setImageDrawable(d);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             background_img.setImageResource(R.drawable.bg_img);
@@ -349,6 +353,7 @@ public class BackgroundActivity extends AppCompatActivity {
                             inputStream = getAssets().open(sticker_list[position]);
                             // load image as Drawable
                             d = Drawable.createFromStream(inputStream, null);
+                            inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -434,6 +439,7 @@ public class BackgroundActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionGranted() {
                         File file = new File(Environment.getExternalStorageDirectory() + "/CameraImages/example.jpg");
+                        file.getParentFile().mkdirs();
                         outputFileUri = Uri.fromFile(file);
                         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -479,11 +485,10 @@ public class BackgroundActivity extends AppCompatActivity {
 
         switch (requestCode) {
             // Request code 0 comes from takeCameraImage and 1 from chooseImageFromGallery. The
-            // flag is set as soon as the picture arrives, before the crop result is known.
+            // flag is set only when the crop result arrives.
             case 0: {
                 if (resultCode == RESULT_OK) {
                     cropImage(outputFileUri);
-                    preferences.setgalimg(true);
                 }
                 break;
             }
@@ -493,7 +498,6 @@ public class BackgroundActivity extends AppCompatActivity {
                     // not, so case 0 reuses the URI set before launch.
                     outputFileUri = data.getData();
                     cropImage(outputFileUri);
-                    preferences.setgalimg(true);
                 }
                 break;
             }
@@ -505,12 +509,16 @@ public class BackgroundActivity extends AppCompatActivity {
             final Uri resultUri = UCrop.getOutput(data);
             outputFileUri = resultUri;
             background_img.setImageURI(resultUri);
+            preferences.setgalimg(true);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
+            MDToast.makeText(BackgroundActivity.this, "Crop failed: " + cropError.getMessage(), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
         }
     }
 
     private void cropImage(Uri source) {
+        // Only the crop's result is stored on Apply, so a cancelled or failed crop stores nothing.
+        outputFileUri = null;
         // Cropped files are written to the cache directory under the source's display name, so a
         // later pick with the same name overwrites the earlier crop.
         Uri destination = Uri.fromFile(new File(getCacheDir(), queryName(getContentResolver(), source)));
@@ -567,7 +575,7 @@ public class BackgroundActivity extends AppCompatActivity {
 
     /**
      * Stores its result in the bitmap field rather than returning it. On IOException the field
-     * keeps its previous value.
+     * is null.
      */
     public void uriToBitmap(Uri uri__) {
         try {
@@ -578,6 +586,7 @@ public class BackgroundActivity extends AppCompatActivity {
             parcelFileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
+            bitmap = null;
         }
     }
 
@@ -585,6 +594,13 @@ public class BackgroundActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference, so the finished screen can be freed.
+        background_activity = null;
     }
 
     /**
@@ -634,9 +650,10 @@ public class BackgroundActivity extends AppCompatActivity {
 
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
+    AdView mAdView;
 
     /**
-     * This runs on every onResume, and each call adds another AdView to ad_layout.
+     * This runs on every onResume, and each call replaces the AdView in ad_layout.
      */
     private void LoadAdMobBannerAd() {
         Bundle extras = new Bundle();
@@ -653,7 +670,9 @@ public class BackgroundActivity extends AppCompatActivity {
 
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        AdView mAdView = new AdView(BackgroundActivity.this);
+        if (mAdView != null) mAdView.destroy();
+        rel_ad_layout.removeAllViews();
+        mAdView = new AdView(BackgroundActivity.this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(CatchyHelper.ad_mob_banner_id);
         mAdView.loadAd(banner_adRequest);
@@ -702,13 +721,15 @@ public class BackgroundActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... param) {
-            // The gallery flag is set when a photo is taken or picked and cleared when an asset is
-            // tapped. Only when it is true is outputFileUri (the crop output) decoded and stored
-            // as a Base64 string; in a new process it is null and the stored picture stays.
+            // The gallery flag is set when a taken or picked photo is cropped and cleared when an
+            // asset is tapped. Only when it is true is outputFileUri (the crop output) decoded and stored
+            // as a Base64 string; in a new process, or if it cannot be read, the stored picture stays.
             if (preferences.getgalimg() == true && outputFileUri != null) {
                 uriToBitmap(outputFileUri);
-                String gal_img = BitMapToString(bitmap);
-                preferences.setgallery_img(gal_img);
+                if (bitmap != null) {
+                    String gal_img = BitMapToString(bitmap);
+                    preferences.setgallery_img(gal_img);
+                }
             }
             return null;
         }

@@ -46,8 +46,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
     RelativeLayout rel_native_ad;
 
     /**
-     * Static reference to the latest instance, set in onCreate and handed to the consent flow as
-     * the activity.
+     * Static reference to the latest instance, set in onCreate, cleared in onDestroy and handed to
+     * the consent flow as the activity.
      */
     public static Activity change_password_activity;
     LinearLayout face_password, Pattern_password, Pin_password;
@@ -111,6 +111,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
         // Runs on every resume, so the ad area follows ad removal, network or consent changes made
         // while the screen was in the background.
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the last native ad and the static reference to this screen.
+        if (unified_native_ad != null) unified_native_ad.destroy();
+        change_password_activity = null;
     }
 
 
@@ -208,7 +216,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
     }
 
     private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        // Keeps only the most recently loaded ad.
+        // Keeps only the most recently loaded ad; the one it replaces is destroyed.
+        if (unified_native_ad != null) unified_native_ad.destroy();
         unified_native_ad = nativeAd;
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {

@@ -45,12 +45,13 @@ public class HomeActivity extends AppCompatActivity {
     ImageView back_btn;
     boolean defaultlock;
     /**
-     * Set in onCreate and passed to the consent flow as the activity to use.
+     * Set in onCreate, cleared in onDestroy and passed to the consent flow as the activity to use.
      */
     public static Activity home_activity;
 
     //Ads
     RelativeLayout rel_ad_layout;
+    AdView ad_view;
     InterstitialAd ad_mob_interstitial;
     AdRequest banner_adRequest, interstitial_adRequest;
 
@@ -246,6 +247,13 @@ public class HomeActivity extends AppCompatActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference, so the finished screen can be freed.
+        home_activity = null;
+    }
+
     //************************* AdMob Ads Integration Start *************************
 
 
@@ -303,7 +311,10 @@ public class HomeActivity extends AppCompatActivity {
         }
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        AdView ad_view = new AdView(this);
+        // The banner of an earlier resume is destroyed and removed, so only one is shown.
+        if (ad_view != null) ad_view.destroy();
+        rel_ad_layout.removeAllViews();
+        ad_view = new AdView(this);
         ad_view.setAdSize(getAdSize());
         ad_view.setAdUnitId(CatchyHelper.ad_mob_banner_id);
         ad_view.loadAd(banner_adRequest);
@@ -369,7 +380,6 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Setting BACK makes NextScreen finish the activity once the ad closes, or at once if no
         // ad is ready.
         action_name = BACK;

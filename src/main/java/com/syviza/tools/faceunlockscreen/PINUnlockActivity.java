@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdView;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,7 +63,8 @@ public class PINUnlockActivity extends AppCompatActivity {
     private TextView dateTxt;
     protected SharedPreferences prefs;
     /**
-     * A static reference to the current instance, handed to the consent process.
+     * A static reference to the current instance, handed to the consent process; cleared in
+     * onDestroy.
      */
     public static Activity pin_unlock_activity;
 
@@ -84,6 +86,7 @@ public class PINUnlockActivity extends AppCompatActivity {
     RelativeLayout PinMain_bg;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
+    AdView adView;
     ImageView background_img;
     RelativeLayout alert_dialog, pinset_layout;
 
@@ -159,7 +162,9 @@ public class PINUnlockActivity extends AppCompatActivity {
             try {
                 // The asset name comes from preferences; if it cannot be opened, the bundled image
                 // is shown instead.
-                drawable = Drawable.createFromStream(getAssets().open(arrayName), null);
+                InputStream in = getAssets().open(arrayName);
+                drawable = Drawable.createFromStream(in, null);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 background_img.setImageResource(R.drawable.bg_img);
@@ -488,6 +493,13 @@ public class PINUnlockActivity extends AppCompatActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static reference, so the finished screen can be freed.
+        pin_unlock_activity = null;
+    }
+
     private void AdMobConsent() {
         // Ads are skipped when removed or offline. For EEA users, consent must already be
         // recorded, otherwise the consent flow runs instead of loading an ad.
@@ -540,7 +552,10 @@ public class PINUnlockActivity extends AppCompatActivity {
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        AdView adView = new AdView(this);
+        // The banner of an earlier resume is destroyed and removed, so only one is shown.
+        if (adView != null) adView.destroy();
+        rel_ad_layout.removeAllViews();
+        adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(CatchyHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);

@@ -45,6 +45,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -115,6 +116,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
     };
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
+    AdView adView;
     protected SharedPreferences prefs;
     private DateTimeReceiver timeChangeReceiver;
     private TextView timeTxt;
@@ -173,7 +175,9 @@ public class PatternUnlockActivity extends AppCompatActivity {
             String ds = preferences.getbgimage();
             Drawable d = null;
             try {
-                d = Drawable.createFromStream(getAssets().open(ds), null);
+                InputStream in = getAssets().open(ds);
+                d = Drawable.createFromStream(in, null);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 background_img.setImageResource(R.drawable.bg_img);
@@ -523,7 +527,10 @@ public class PatternUnlockActivity extends AppCompatActivity {
         }
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        AdView adView = new AdView(PatternUnlockActivity.this);
+        // The banner of an earlier resume is destroyed and removed, so only one is shown.
+        if (adView != null) adView.destroy();
+        rel_ad_layout.removeAllViews();
+        adView = new AdView(PatternUnlockActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(CatchyHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);

@@ -64,8 +64,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     AdRequest native_ad_request;
     UnifiedNativeAd unified_native_ad;
     /**
-     * Static handle assigned in onCreate. It is passed to the consent process from onResume, which
-     * always runs after onCreate.
+     * Static handle assigned in onCreate and cleared in onDestroy. It is passed to the consent
+     * process from onResume, which always runs after onCreate.
      */
     public static Activity security_question_activity;
     //********************AdMob********************
@@ -161,6 +161,14 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         super.onResume();
 
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the last native ad and the static reference to this screen.
+        if (unified_native_ad != null) unified_native_ad.destroy();
+        security_question_activity = null;
     }
 
     /**
@@ -277,6 +285,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
      */
     private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
+        // The ad loaded on an earlier resume is destroyed before it is replaced.
+        if (unified_native_ad != null) unified_native_ad.destroy();
         unified_native_ad = nativeAd;
 
         VideoController vc = nativeAd.getVideoController();

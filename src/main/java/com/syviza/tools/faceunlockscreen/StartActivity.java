@@ -262,10 +262,11 @@ public class StartActivity extends AppCompatActivity {
 
     /**
      * Lock type 1 opens face, 2 pattern and 3 PIN; any other value opens nothing. All three report
-     * back under Recognizer_KEY.
+     * back under Recognizer_KEY, and record an unlock in LogingSucess, cleared here.
      */
     public void OpenLock() {
 
+        preferences.setLogingSucess(false);
 
         int getlocktype = preferences.getlocktype();
 
@@ -370,9 +371,10 @@ public class StartActivity extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, data);
         //------------------------------------------------------------------------------------
         if (resultCode == -1) return;
-        // Reached only for non-OK results, since -1 is RESULT_OK and returns above.
+        // Reached only for non-OK results, since -1 is RESULT_OK and returns above. A lock
+        // screen left without an unlock closes this screen too.
         if (requestCode == Recognizer_KEY) {
-            preferences.getLogingSucess();
+            if (!preferences.getLogingSucess()) finish();
         }
     }
 

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -103,15 +107,20 @@ public class BackgroundTest {
         return f;
     }
 
-    // UCrop's screen crops the picture; its result goes back to BackgroundActivity, then Apply.
-    Bitmap cropAndApply(BackgroundActivity a) {
+    // UCrop's screen: the button is pressed; its result goes back to BackgroundActivity.
+    static void ucrop(BackgroundActivity a, String button) {
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, r.requestCode);
         Activity u = Robolectric.buildActivity(UCropActivity.class, r.intent).setup().get();
         ArrayList<View> v = new ArrayList<>();
-        u.getWindow().getDecorView().findViewsWithText(v, "Crop", View.FIND_VIEWS_WITH_TEXT);
+        u.getWindow().getDecorView().findViewsWithText(v, button, View.FIND_VIEWS_WITH_TEXT);
         v.get(0).performClick();
         shadowOf(a).receiveResult(r.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+    }
+
+    // UCrop's screen crops the picture, then Apply.
+    Bitmap cropAndApply(BackgroundActivity a) {
+        ucrop(a, "Crop");
         DisplayMetrics m = new DisplayMetrics();
         a.getWindowManager().getDefaultDisplay().getMetrics(m);
         float screen = (float) m.widthPixels / m.heightPixels;
@@ -154,6 +163,12 @@ public class BackgroundTest {
         assertEquals("bg/bgg_3.png", prefs.getbgimage());
         assertFalse(prefs.getgalimg());
         lockScreensShow(bg, 8);
+        a = Robolectric.buildActivity(BackgroundActivity.class).setup().get(); // reopened, only the clock changed
+        click(a, R.id.clock_btn);
+        click(a, id("time_2_demo"));
+        click(a, R.id.Apply_btn);
+        assertEquals("bg/bgg_3.png", prefs.getbgimage());
+        lockScreensShow(bg, 2);
     }
 
     @Test // job 17: a gallery picture, cropped to the screen's ratio, is stored and shown on the lock screens, and stays after a restart
@@ -172,14 +187,38 @@ public class BackgroundTest {
         click(a, R.id.Apply_btn);
         assertTrue(a.isFinishing());
         lockScreensShow(b, 3);
+        a = pickFrom(R.id.gallery_rel); // another picture whose crop is cancelled: the stored one stays
+        r = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        ucrop(a, "Cancel");
+        click(a, R.id.Apply_btn);
+        lockScreensShow(b, 3);
+    }
+
+    // The device's media scanner, given the camera's file once its folder exists (the host's targetSdk is 24); it answers with the file's URI.
+    public static class MediaScanner extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test // job 17: a camera picture is cropped and stored the same way
     public void cameraPicture() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         BackgroundActivity a = pickFrom(R.id.camera_rel);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
-        picture(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        File photo = new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(photo.getParentFile().isDirectory()); // the camera app can write there
+        picture(photo);
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
         cropAndApply(a);
     }

@@ -151,9 +151,10 @@ public class FaceTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 9: face unlock on the app-open lock
+    @Test // job 9: face unlock on the app-open lock, recorded for StartActivity
     public void faceUnlockActivity() throws Exception {
         unlock(FaceUnlockActivity.class);
+        assertTrue(new Preferences(app).getLogingSucess());
     }
 
     @Test // job 9: face unlock on the screen-on overlay

@@ -3,6 +3,7 @@ package com.syviza.tools.faceunlockscreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,7 +138,15 @@ public class StartTest {
         for (String d : new String[]{"1", "2", "3", "4"}) key(pin.findViewById(R.id.pin_lock_view), d).performClick();
         assertTrue(pin.isFinishing());
         assertTrue(p.getLogingSucess());
+        shadowOf(a).receiveResult(lock, shadowOf(pin).getResultCode(), null);
         assertFalse(a.isFinishing());
+        p.setlocktype(1); // a later run: Back on the face lock leaves no way into the app
+        a = start();
+        lock = shadowOf(a).getNextStartedActivityForResult().intent;
+        FaceUnlockActivity face = Robolectric.buildActivity(FaceUnlockActivity.class, lock).setup().get();
+        face.onBackPressed();
+        shadowOf(a).receiveResult(lock, shadowOf(face).getResultCode(), null);
+        assertTrue(a.isFinishing());
     }
 
     static View key(View v, String label) {
@@ -267,6 +277,11 @@ public class StartTest {
         assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         app.onCreate(); // startup again, now installed from the Play Store
-        assertEquals(View.VISIBLE, vis(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.ad_layout));
+        for (Class<? extends Activity> c : new Class[]{HomeActivity.class, BackgroundActivity.class, PatternUnlockActivity.class, PINUnlockActivity.class}) {
+            ActivityController<? extends Activity> h = Robolectric.buildActivity(c).setup();
+            assertEquals(View.VISIBLE, vis(h.get(), R.id.ad_layout));
+            h.pause().resume(); // back from another screen: still one banner
+            assertEquals(1, ((ViewGroup) h.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 }

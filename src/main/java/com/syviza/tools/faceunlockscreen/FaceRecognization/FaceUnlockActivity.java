@@ -162,6 +162,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
         int c = (int) predict[0];
 
         if (label[0] != -1 && c < 125) {
+            preferences.setLogingSucess(true);
             finishAct();
         } else {
             detectiontxt.setText("You're not the right person");
