@@ -477,6 +477,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
 
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
+    AdView banner_adView;
 
     private void LoadAdMobBannerAd() {
         try {
@@ -496,7 +497,9 @@ public class PINRecognizeActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
-            AdView banner_adView = new AdView(this);
+            // The banner of an earlier resume is destroyed and removed, so only one is shown.
+            if (banner_adView != null) banner_adView.destroy();
+            banner_adView = new AdView(this);
             banner_adView.setAdSize(AdSize.SMART_BANNER);
             banner_adView.setAdUnitId(CatchyHelper.ad_mob_banner_id);
             banner_adView.loadAd(banner_adRequest);
@@ -505,6 +508,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(banner_adView, adParams);
         } catch (Exception e) {
             e.printStackTrace();

@@ -551,6 +551,7 @@ public class PatternRecognizerActivity extends AppCompatActivity {
     }
 
     AdRequest banner_adRequest;
+    AdView adView;
 
     private void LoadAdMobBannerAd() {
         Bundle bundle = new Bundle();
@@ -566,7 +567,10 @@ public class PatternRecognizerActivity extends AppCompatActivity {
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        AdView adView = new AdView(PatternRecognizerActivity.this);
+        // The banner of an earlier resume is destroyed and removed, so only one is shown.
+        if (adView != null) adView.destroy();
+        rel_ad_layout.removeAllViews();
+        adView = new AdView(PatternRecognizerActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(CatchyHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);
