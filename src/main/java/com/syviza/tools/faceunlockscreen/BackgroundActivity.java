@@ -88,43 +88,43 @@ public class BackgroundActivity extends AppCompatActivity {
         background_activity = this;
         preferences = new Preferences(BackgroundActivity.this);
 
-        background_list = (RecyclerView) findViewById(R.id.background_list);
+        background_list = findViewById(R.id.background_list);
         background_list.setHasFixedSize(true);
         background_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         sticker();
 
-        pick_img_rel = (LinearLayout) findViewById(R.id.pick_img_rel);
-        Apply_btn = (LinearLayout) findViewById(R.id.Apply_btn);
-        clock_btn = (LinearLayout) findViewById(R.id.clock_btn);
-        background_btn = (LinearLayout) findViewById(R.id.background_btn);
-        wallpaper_rel = (RelativeLayout) findViewById(R.id.wallpaper_rel);
-        clock_rel = (RelativeLayout) findViewById(R.id.clock_rel);
-        background_img = (ImageView) findViewById(R.id.background_img);
+        pick_img_rel = findViewById(R.id.pick_img_rel);
+        Apply_btn = findViewById(R.id.Apply_btn);
+        clock_btn = findViewById(R.id.clock_btn);
+        background_btn = findViewById(R.id.background_btn);
+        wallpaper_rel = findViewById(R.id.wallpaper_rel);
+        clock_rel = findViewById(R.id.clock_rel);
+        background_img = findViewById(R.id.background_img);
 
-        time_1_demo = (LinearLayout) findViewById(R.id.time_1_demo);
-        time_2_demo = (LinearLayout) findViewById(R.id.time_2_demo);
-        time_3_demo = (LinearLayout) findViewById(R.id.time_3_demo);
-        time_4_demo = (LinearLayout) findViewById(R.id.time_4_demo);
-        time_5_demo = (LinearLayout) findViewById(R.id.time_5_demo);
-        time_6_demo = (LinearLayout) findViewById(R.id.time_6_demo);
-        time_7_demo = (LinearLayout) findViewById(R.id.time_7_demo);
-        time_8_demo = (LinearLayout) findViewById(R.id.time_8_demo);
+        time_1_demo = findViewById(R.id.time_1_demo);
+        time_2_demo = findViewById(R.id.time_2_demo);
+        time_3_demo = findViewById(R.id.time_3_demo);
+        time_4_demo = findViewById(R.id.time_4_demo);
+        time_5_demo = findViewById(R.id.time_5_demo);
+        time_6_demo = findViewById(R.id.time_6_demo);
+        time_7_demo = findViewById(R.id.time_7_demo);
+        time_8_demo = findViewById(R.id.time_8_demo);
 
 
-        time_1 = (LinearLayout) findViewById(R.id.time_1);
-        time_2 = (LinearLayout) findViewById(R.id.time_2);
-        time_3 = (LinearLayout) findViewById(R.id.time_3);
-        time_4 = (LinearLayout) findViewById(R.id.time_4);
-        time_5 = (LinearLayout) findViewById(R.id.time_5);
-        time_6 = (LinearLayout) findViewById(R.id.time_6);
-        time_7 = (LinearLayout) findViewById(R.id.time_7);
-        time_8 = (LinearLayout) findViewById(R.id.time_8);
-        clock_img = (ImageView) findViewById(R.id.clock_img);
-        bg_img = (ImageView) findViewById(R.id.bg_img);
+        time_1 = findViewById(R.id.time_1);
+        time_2 = findViewById(R.id.time_2);
+        time_3 = findViewById(R.id.time_3);
+        time_4 = findViewById(R.id.time_4);
+        time_5 = findViewById(R.id.time_5);
+        time_6 = findViewById(R.id.time_6);
+        time_7 = findViewById(R.id.time_7);
+        time_8 = findViewById(R.id.time_8);
+        clock_img = findViewById(R.id.clock_img);
+        bg_img = findViewById(R.id.bg_img);
 
-        clock_txt = (TextView) findViewById(R.id.clock_txt);
-        bg_txt = (TextView) findViewById(R.id.bg_txt);
+        clock_txt = findViewById(R.id.clock_txt);
+        bg_txt = findViewById(R.id.bg_txt);
 
         Apply_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,9 +396,9 @@ public class BackgroundActivity extends AppCompatActivity {
 
         RelativeLayout cancel_rel;
         LinearLayout gallery_rel, camera_rel;
-        cancel_rel = (RelativeLayout) dialog.findViewById(R.id.cancel_rel);
-        gallery_rel = (LinearLayout) dialog.findViewById(R.id.gallery_rel);
-        camera_rel = (LinearLayout) dialog.findViewById(R.id.camera_rel);
+        cancel_rel = dialog.findViewById(R.id.cancel_rel);
+        gallery_rel = dialog.findViewById(R.id.gallery_rel);
+        camera_rel = dialog.findViewById(R.id.camera_rel);
 
         gallery_rel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -644,7 +644,7 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -668,7 +668,7 @@ public class BackgroundActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         if (mAdView != null) mAdView.destroy();
         rel_ad_layout.removeAllViews();

@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -58,11 +57,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
         setContentView(R.layout.activity_change_password);
         change_password_activity = this;
 
-        face_password = (LinearLayout) findViewById(R.id.face_password);
-        Pattern_password = (LinearLayout) findViewById(R.id.Pattern_password);
-        Pin_password = (LinearLayout) findViewById(R.id.Pin_password);
+        face_password = findViewById(R.id.face_password);
+        Pattern_password = findViewById(R.id.Pattern_password);
+        Pin_password = findViewById(R.id.Pin_password);
 
-        PushDownAnim.setPushDownAnimTo((ImageView) findViewById(R.id.back_btn)).setScale(1, 10.0F).setDurationPush(50)
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.back_btn)).setScale(1, 10.0F).setDurationPush(50)
                 .setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(new View.OnClickListener() {
@@ -245,7 +244,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
         adView.setStoreView(adStore);
         adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
 
         ImageView adImage = adView.findViewById(R.id.ad_image);

@@ -61,15 +61,15 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         home_activity = this;
         preferences = new Preferences(HomeActivity.this);
-        Change_type = (LinearLayout) findViewById(R.id.Change_type);
-        Change_password = (LinearLayout) findViewById(R.id.Change_password);
-        change_wallpaper = (LinearLayout) findViewById(R.id.change_wallpaper);
+        Change_type = findViewById(R.id.Change_type);
+        Change_password = findViewById(R.id.Change_password);
+        change_wallpaper = findViewById(R.id.change_wallpaper);
 
-        security_question = (LinearLayout) findViewById(R.id.security_question);
-        remove_default = (LinearLayout) findViewById(R.id.remove_default);
+        security_question = findViewById(R.id.security_question);
+        remove_default = findViewById(R.id.remove_default);
 
-        type_txt = (TextView) findViewById(R.id.type_txt);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        type_txt = findViewById(R.id.type_txt);
+        back_btn = findViewById(R.id.back_btn);
 
         PushDownAnim.setPushDownAnimTo(back_btn)
                 .setScale(1, 10f)
@@ -168,7 +168,7 @@ public class HomeActivity extends AppCompatActivity {
     public void nolock_active() {
         final Dialog dialog = new Dialog(HomeActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.nodefault_lock_dialog);
-        TextView cancel_btn = (TextView) dialog.findViewById(R.id.cancel_btn);
+        TextView cancel_btn = dialog.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,9 +205,9 @@ public class HomeActivity extends AppCompatActivity {
     public void OpenDialog() {
         final Dialog dialog = new Dialog(HomeActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.select_pattern);
-        LinearLayout face_unlock = (LinearLayout) dialog.findViewById(R.id.face_unlock);
-        LinearLayout Pattern_lock = (LinearLayout) dialog.findViewById(R.id.Pattern_lock);
-        LinearLayout Pin_lock = (LinearLayout) dialog.findViewById(R.id.Pin_lock);
+        LinearLayout face_unlock = dialog.findViewById(R.id.face_unlock);
+        LinearLayout Pattern_lock = dialog.findViewById(R.id.Pattern_lock);
+        LinearLayout Pin_lock = dialog.findViewById(R.id.Pin_lock);
 
         face_unlock.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,49 +106,49 @@ public class PINUnlockActivity extends AppCompatActivity {
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.view_push);
         preferences = new Preferences(this);
 
-        forgot_password = (TextView) findViewById(R.id.forgot_password);
-        back_to_pattern = (ImageView) findViewById(R.id.back_to_pattern);
-        back_to_face = (ImageView) findViewById(R.id.back_to_face);
-        PinMain_bg = (RelativeLayout) findViewById(R.id.PinMain_bg);
-        background_img = (ImageView) findViewById(R.id.background_img);
+        forgot_password = findViewById(R.id.forgot_password);
+        back_to_pattern = findViewById(R.id.back_to_pattern);
+        back_to_face = findViewById(R.id.back_to_face);
+        PinMain_bg = findViewById(R.id.PinMain_bg);
+        background_img = findViewById(R.id.background_img);
 
 
-        time_1 = (LinearLayout) findViewById(R.id.time_1);
-        time_2 = (LinearLayout) findViewById(R.id.time_2);
-        time_3 = (LinearLayout) findViewById(R.id.time_3);
-        time_4 = (LinearLayout) findViewById(R.id.time_4);
-        time_5 = (LinearLayout) findViewById(R.id.time_5);
-        time_6 = (LinearLayout) findViewById(R.id.time_6);
-        time_7 = (LinearLayout) findViewById(R.id.time_7);
-        time_8 = (LinearLayout) findViewById(R.id.time_8);
+        time_1 = findViewById(R.id.time_1);
+        time_2 = findViewById(R.id.time_2);
+        time_3 = findViewById(R.id.time_3);
+        time_4 = findViewById(R.id.time_4);
+        time_5 = findViewById(R.id.time_5);
+        time_6 = findViewById(R.id.time_6);
+        time_7 = findViewById(R.id.time_7);
+        time_8 = findViewById(R.id.time_8);
 
 
-        time_txt1 = (TextView) findViewById(R.id.time_txt1);
-        date_txt1 = (TextView) findViewById(R.id.date_txt1);
+        time_txt1 = findViewById(R.id.time_txt1);
+        date_txt1 = findViewById(R.id.date_txt1);
 
-        time_txt2 = (TextView) findViewById(R.id.time_txt2);
-        date_txt2 = (TextView) findViewById(R.id.date_txt2);
+        time_txt2 = findViewById(R.id.time_txt2);
+        date_txt2 = findViewById(R.id.date_txt2);
 
-        time_txt3 = (TextView) findViewById(R.id.time_txt3);
-        date_txt3 = (TextView) findViewById(R.id.date_txt3);
+        time_txt3 = findViewById(R.id.time_txt3);
+        date_txt3 = findViewById(R.id.date_txt3);
 
-        time_txt4_hr = (TextView) findViewById(R.id.time_txt4_hr);
-        time_txt4_min = (TextView) findViewById(R.id.time_txt4_min);
-        date_txt4 = (TextView) findViewById(R.id.date_txt4);
+        time_txt4_hr = findViewById(R.id.time_txt4_hr);
+        time_txt4_min = findViewById(R.id.time_txt4_min);
+        date_txt4 = findViewById(R.id.date_txt4);
 
-        time_txt5 = (TextView) findViewById(R.id.time_txt5);
-        date_txt5 = (TextView) findViewById(R.id.date_txt5);
+        time_txt5 = findViewById(R.id.time_txt5);
+        date_txt5 = findViewById(R.id.date_txt5);
 
-        time_txt6_hr = (TextView) findViewById(R.id.time_txt6_hr);
-        time_txt6_min = (TextView) findViewById(R.id.time_txt6_min);
-        date_txt6 = (TextView) findViewById(R.id.date_txt6);
+        time_txt6_hr = findViewById(R.id.time_txt6_hr);
+        time_txt6_min = findViewById(R.id.time_txt6_min);
+        date_txt6 = findViewById(R.id.date_txt6);
 
-        time_txt7 = (TextView) findViewById(R.id.time_txt7);
-        date_txt7 = (TextView) findViewById(R.id.date_txt7);
+        time_txt7 = findViewById(R.id.time_txt7);
+        date_txt7 = findViewById(R.id.date_txt7);
 
-        time_txt8_hr = (TextView) findViewById(R.id.time_txt8_hr);
-        time_txt8_min = (TextView) findViewById(R.id.time_txt8_min);
-        date_txt8 = (TextView) findViewById(R.id.date_txt8);
+        time_txt8_hr = findViewById(R.id.time_txt8_hr);
+        time_txt8_min = findViewById(R.id.time_txt8_min);
+        date_txt8 = findViewById(R.id.date_txt8);
 
         if (preferences.getgalimg()) {
             // The gallery background is kept in preferences as a Base64 string, not as a file
@@ -178,14 +178,14 @@ public class PINUnlockActivity extends AppCompatActivity {
         // The PIN is stored as a number, so it is padded back to four digits to keep leading zeros.
         pinCode = String.format(Locale.US, "%04d", preferences.getpinlock());
 
-        pinLockInfo = (TextView) findViewById(R.id.title_task);
+        pinLockInfo = findViewById(R.id.title_task);
 
-        pinset_layout = (RelativeLayout) findViewById(R.id.pinset_layout);
+        pinset_layout = findViewById(R.id.pinset_layout);
 
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        indicatorDots = findViewById(R.id.indicator_dots);
         // Starts with no dots filled until digits are entered.
         indicatorDots.setPinLength(0);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pinLockView = findViewById(R.id.pin_lock_view);
         // mPinLockListener is a field initializer, so it already exists when onCreate runs.
         pinLockView.setPinLockListener(mPinLockListener);
 
@@ -234,13 +234,13 @@ public class PINUnlockActivity extends AppCompatActivity {
                 alert_dialog.setVisibility(View.VISIBLE);
             }
         });
-        alert_dialog = (RelativeLayout) findViewById(R.id.alert_dialog);
-        RelativeLayout Question_set_btn = (RelativeLayout) findViewById(R.id.Question_set_btn);
-        RelativeLayout Cancel_btn = (RelativeLayout) findViewById(R.id.Cancel_btn);
+        alert_dialog = findViewById(R.id.alert_dialog);
+        RelativeLayout Question_set_btn = findViewById(R.id.Question_set_btn);
+        RelativeLayout Cancel_btn = findViewById(R.id.Cancel_btn);
 
-        TextView question_txt = (TextView) findViewById(R.id.question_txt);
-        TextView check_password = (TextView) findViewById(R.id.check_password);
-        EditText edt_answer = (EditText) findViewById(R.id.edt_answer);
+        TextView question_txt = findViewById(R.id.question_txt);
+        TextView check_password = findViewById(R.id.check_password);
+        EditText edt_answer = findViewById(R.id.edt_answer);
 
         final int getquestionno = preferences.getquestionno();
         final String ans = preferences.getsecurityans();
@@ -279,8 +279,8 @@ public class PINUnlockActivity extends AppCompatActivity {
         });
 
         initClockWidget(
-                (TextView) findViewById(R.id.time_txt1),
-                (TextView) findViewById(R.id.date_txt1));
+                findViewById(R.id.time_txt1),
+                findViewById(R.id.date_txt1));
     }
 
     /**
@@ -290,10 +290,10 @@ public class PINUnlockActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(PINUnlockActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.ask_security_question);
 
-        RelativeLayout Question_set_btn = (RelativeLayout) dialog.findViewById(R.id.Question_set_btn);
+        RelativeLayout Question_set_btn = dialog.findViewById(R.id.Question_set_btn);
 
-        TextView question_txt = (TextView) dialog.findViewById(R.id.question_txt);
-        EditText edt_answer = (EditText) dialog.findViewById(R.id.edt_answer);
+        TextView question_txt = dialog.findViewById(R.id.question_txt);
+        EditText edt_answer = dialog.findViewById(R.id.edt_answer);
 
         final int getquestionno = preferences.getquestionno();
         final String ans = preferences.getsecurityans();
@@ -532,7 +532,7 @@ public class PINUnlockActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -549,7 +549,7 @@ public class PINUnlockActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         // The banner of an earlier resume is destroyed and removed, so only one is shown.

@@ -132,32 +132,32 @@ public class PatternUnlockActivity extends AppCompatActivity {
         objAnimation = AnimationUtils.loadAnimation(PatternUnlockActivity.this, R.anim.view_push);
         patternUnlockActivity = PatternUnlockActivity.this;
         preferences = new Preferences(PatternUnlockActivity.this);
-        pattern_lock_layout = (RelativeLayout) findViewById(R.id.pattern_lock_layout);
+        pattern_lock_layout = findViewById(R.id.pattern_lock_layout);
         background_img = findViewById(R.id.background_img);
         forgot_password = findViewById(R.id.forgot_password);
-        time_txt1 = (TextView) findViewById(R.id.time_txt1);
-        date_txt1 = (TextView) findViewById(R.id.date_txt1);
+        time_txt1 = findViewById(R.id.time_txt1);
+        date_txt1 = findViewById(R.id.date_txt1);
         time_txt2 = findViewById(R.id.time_txt2);
         date_txt2 = findViewById(R.id.date_txt2);
         time_txt3 = findViewById(R.id.time_txt3);
         date_txt3 = findViewById(R.id.date_txt3);
-        time_txt4_hr = (TextView) findViewById(R.id.time_txt4_hr);
-        time_txt4_min = (TextView) findViewById(R.id.time_txt4_min);
+        time_txt4_hr = findViewById(R.id.time_txt4_hr);
+        time_txt4_min = findViewById(R.id.time_txt4_min);
         date_txt4 = findViewById(R.id.date_txt4);
         time_txt5 = findViewById(R.id.time_txt5);
         date_txt5 = findViewById(R.id.date_txt5);
-        time_txt6_hr = (TextView) findViewById(R.id.time_txt6_hr);
-        time_txt6_min = (TextView) findViewById(R.id.time_txt6_min);
+        time_txt6_hr = findViewById(R.id.time_txt6_hr);
+        time_txt6_min = findViewById(R.id.time_txt6_min);
         date_txt6 = findViewById(R.id.date_txt6);
         time_txt7 = findViewById(R.id.time_txt7);
         date_txt7 = findViewById(R.id.date_txt7);
-        time_txt8_hr = (TextView) findViewById(R.id.time_txt8_hr);
-        time_txt8_min = (TextView) findViewById(R.id.time_txt8_min);
+        time_txt8_hr = findViewById(R.id.time_txt8_hr);
+        time_txt8_min = findViewById(R.id.time_txt8_min);
         date_txt8 = findViewById(R.id.date_txt8);
 
 
-        back_to_face = (ImageView) findViewById(R.id.back_to_face);
-        next_to_pin = (ImageView) findViewById(R.id.next_to_pin);
+        back_to_face = findViewById(R.id.back_to_face);
+        next_to_pin = findViewById(R.id.next_to_pin);
         profile_name = findViewById(R.id.profile_name);
         time_1 = findViewById(R.id.time_1);
         time_2 = findViewById(R.id.time_2);
@@ -190,7 +190,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
         profile_name.setText(getResources().getString(R.string.pattern_lock_enroll_step1_info));
 
 
-        mPatternLockView = (PatternLockView) findViewById(R.id.patter_lock_view);
+        mPatternLockView = findViewById(R.id.patter_lock_view);
 
         mPatternLockView.setDotCount(3);
         mPatternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_size));
@@ -266,12 +266,12 @@ public class PatternUnlockActivity extends AppCompatActivity {
             }
         });
 
-        alert_dialog = (RelativeLayout) findViewById(R.id.alert_dialog);
-        RelativeLayout Question_set_btn = (RelativeLayout) findViewById(R.id.Question_set_btn);
-        RelativeLayout Cancel_btn = (RelativeLayout) findViewById(R.id.Cancel_btn);
-        TextView question_txt = (TextView) findViewById(R.id.question_txt);
-        TextView check_password = (TextView) findViewById(R.id.check_password);
-        EditText edt_answer = (EditText) findViewById(R.id.edt_answer);
+        alert_dialog = findViewById(R.id.alert_dialog);
+        RelativeLayout Question_set_btn = findViewById(R.id.Question_set_btn);
+        RelativeLayout Cancel_btn = findViewById(R.id.Cancel_btn);
+        TextView question_txt = findViewById(R.id.question_txt);
+        TextView check_password = findViewById(R.id.check_password);
+        EditText edt_answer = findViewById(R.id.edt_answer);
         int qno = preferences.getquestionno();
         final String ans = preferences.getsecurityans();
 
@@ -303,8 +303,8 @@ public class PatternUnlockActivity extends AppCompatActivity {
                 alert_dialog.setVisibility(View.GONE);
             }
         });
-        TextView time_txt1 = (TextView) findViewById(R.id.time_txt1);
-        TextView date_txt1 = (TextView) findViewById(R.id.date_txt1);
+        TextView time_txt1 = findViewById(R.id.time_txt1);
+        TextView date_txt1 = findViewById(R.id.date_txt1);
 
         initClockWidget(time_txt1, date_txt1);
 
@@ -315,9 +315,9 @@ public class PatternUnlockActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(PatternUnlockActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.ask_security_question);
 
-        RelativeLayout Question_set_btn = (RelativeLayout) dialog.findViewById(R.id.Question_set_btn);
-        TextView question_txt = (TextView) dialog.findViewById(R.id.question_txt);
-        EditText edt_answer = (EditText) dialog.findViewById(R.id.edt_answer);
+        RelativeLayout Question_set_btn = dialog.findViewById(R.id.Question_set_btn);
+        TextView question_txt = dialog.findViewById(R.id.question_txt);
+        EditText edt_answer = dialog.findViewById(R.id.edt_answer);
 
         int qno = preferences.getquestionno();
         final String ans = preferences.getsecurityans();

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -81,7 +80,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
 
         init();
 
-        PushDownAnim.setPushDownAnimTo((ImageView) findViewById(R.id.back_btn))
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.back_btn))
                 .setScale(1, 10f)
                 .setDurationPush(50)
                 .setDurationRelease(125)
@@ -316,9 +315,9 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         adView.setStoreView(storeView);
         adView.setAdvertiserView(advertiserView);
         adView.setCallToActionView(ctaView);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
-        ImageView imageview = (ImageView)adView.findViewById(R.id.ad_image);
+        ImageView imageview = adView.findViewById(R.id.ad_image);
         // The media view carries images and video, so the separate image view is hidden.
         imageview.setVisibility(View.GONE);
 

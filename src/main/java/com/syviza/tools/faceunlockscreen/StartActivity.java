@@ -143,15 +143,15 @@ public class StartActivity extends AppCompatActivity {
         // TedPermission and opens HomeActivity only when it is granted; a denial does nothing.
         new RequestUserPermission(this).verifyCameraPermissions();
 
-        service_txt = (TextView) findViewById(R.id.service_txt);
+        service_txt = findViewById(R.id.service_txt);
 
-        service_btn = (LinearLayout) findViewById(R.id.service_btn);
-        Start_btn = (LinearLayout) findViewById(R.id.Start_btn);
+        service_btn = findViewById(R.id.service_btn);
+        Start_btn = findViewById(R.id.Start_btn);
 
-        img_info = (ImageView) findViewById(R.id.img_info);
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        img_info = findViewById(R.id.img_info);
+        img_ad_free = findViewById(R.id.img_ad_free);
 
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
 
         PushDownAnim.setPushDownAnimTo(img_info).setScale(1, 10f).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,10 +296,10 @@ public class StartActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface typeface_roboto_regular = Typeface.createFromAsset(getAssets(),CatchyHelper.roboto_font_path);
 
@@ -351,13 +351,13 @@ public class StartActivity extends AppCompatActivity {
         if (billing_process.isPurchased(CatchyHelper.REMOVE_ADS_PRODUCT_ID)) {
             FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
 
-            rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+            rel_native_ad = this.findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
 
-            rel_static_ads = (RelativeLayout) this.findViewById(R.id.static_layout);
+            rel_static_ads = this.findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
 
-            img_ad_free = (ImageView) this.findViewById(R.id.img_ad_free);
+            img_ad_free = this.findViewById(R.id.img_ad_free);
             img_ad_free.setVisibility(View.GONE);
 
         }
@@ -481,14 +481,14 @@ public class StartActivity extends AppCompatActivity {
 
                 // Offline: both the native and the static ad areas are hidden.
                 HideViews();
-                rel_static_ads = (RelativeLayout) this.findViewById(R.id.static_layout);
+                rel_static_ads = this.findViewById(R.id.static_layout);
                 rel_static_ads.setVisibility(View.GONE);
             }
 
         }else {
 
             HideViews();
-            rel_static_ads = (RelativeLayout) this.findViewById(R.id.static_layout);
+            rel_static_ads = this.findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
         }
 
@@ -515,7 +515,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void HideViews(){
 
-        rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+        rel_native_ad = this.findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
 
     }
@@ -528,7 +528,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+                FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView native_ad_view = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
                 PopulateUnifiedNativeAdView(unifiedNativeAd, native_ad_view);
                 // Clears the previous ad view so that loads repeated on each resume do not stack
@@ -610,10 +610,10 @@ public class StartActivity extends AppCompatActivity {
         adView.setCallToActionView(ad_call_to_action);
 
         // Set MediaView
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         // Visibility
         mainImageView.setVisibility(View.GONE);

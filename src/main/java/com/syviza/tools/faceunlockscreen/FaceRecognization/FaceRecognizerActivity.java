@@ -320,8 +320,8 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
             }
         });
 
-        TextView timeTxt = (TextView) wrapperView.findViewById(R.id.time_txt1);
-        TextView dateTxt = (TextView) wrapperView.findViewById(R.id.date_txt1);
+        TextView timeTxt = wrapperView.findViewById(R.id.time_txt1);
+        TextView dateTxt = wrapperView.findViewById(R.id.date_txt1);
         initClockWidget(timeTxt, dateTxt);
 
 

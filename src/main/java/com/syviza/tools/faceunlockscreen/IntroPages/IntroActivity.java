@@ -80,27 +80,27 @@ public class IntroActivity extends AppCompatActivity {
         objAnimation = AnimationUtils.loadAnimation(IntroActivity.this,R.anim.view_push);
         preferences=new Preferences(this);
 
-        permissiongranted = (TextView) findViewById(R.id.permissiongranted);
+        permissiongranted = findViewById(R.id.permissiongranted);
 
-        intro_first_page = (LinearLayout) findViewById(R.id.intro_first_page);
-        permission_page = (LinearLayout) findViewById(R.id.permission_page);
-        Face_lock = (LinearLayout) findViewById(R.id.Face_lock);
-        Pattern_lock = (LinearLayout) findViewById(R.id.Pattern_lock);
-        PIN_lock = (LinearLayout) findViewById(R.id.PIN_lock);
-        Question_lock = (LinearLayout) findViewById(R.id.Question_lock);
-        Pattern_set_btn = (RelativeLayout) findViewById(R.id.Pattern_set_btn);
-        Pattern_done = (RelativeLayout) findViewById(R.id.Pattern_done);
-        PIN_set_btn = (RelativeLayout) findViewById(R.id.PIN_set_btn);
-        PIN_done = (RelativeLayout) findViewById(R.id.PIN_done);
-        Question_set_btn = (RelativeLayout) findViewById(R.id.Question_set_btn);
-        Question_done = (RelativeLayout) findViewById(R.id.Question_done);
+        intro_first_page = findViewById(R.id.intro_first_page);
+        permission_page = findViewById(R.id.permission_page);
+        Face_lock = findViewById(R.id.Face_lock);
+        Pattern_lock = findViewById(R.id.Pattern_lock);
+        PIN_lock = findViewById(R.id.PIN_lock);
+        Question_lock = findViewById(R.id.Question_lock);
+        Pattern_set_btn = findViewById(R.id.Pattern_set_btn);
+        Pattern_done = findViewById(R.id.Pattern_done);
+        PIN_set_btn = findViewById(R.id.PIN_set_btn);
+        PIN_done = findViewById(R.id.PIN_done);
+        Question_set_btn = findViewById(R.id.Question_set_btn);
+        Question_done = findViewById(R.id.Question_done);
 
 
-        dot2 = (ImageView) findViewById(R.id.dot2);
-        dot3 = (ImageView) findViewById(R.id.dot3);
-        dot4 = (ImageView) findViewById(R.id.dot4);
-        dot5 = (ImageView) findViewById(R.id.dot5);
-        dot6 = (ImageView) findViewById(R.id.dot6);
+        dot2 = findViewById(R.id.dot2);
+        dot3 = findViewById(R.id.dot3);
+        dot4 = findViewById(R.id.dot4);
+        dot5 = findViewById(R.id.dot5);
+        dot6 = findViewById(R.id.dot6);
 
         // All four step flags are reset every time this screen is created, so each lock step must
         // be completed again before the intro can finish.
@@ -109,8 +109,8 @@ public class IntroActivity extends AppCompatActivity {
         preferences.setpinfirst(false);
         preferences.setsecurityfirst(false);
 
-        Face_done = (RelativeLayout) findViewById(R.id.Face_done);
-        Face_Start_btn = (RelativeLayout) findViewById(R.id.Face_Start_btn);
+        Face_done = findViewById(R.id.Face_done);
+        Face_Start_btn = findViewById(R.id.Face_Start_btn);
         Face_Start_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class IntroActivity extends AppCompatActivity {
             }
         });
 
-        permission_btn = (RelativeLayout) findViewById(R.id.permission_btn);
+        permission_btn = findViewById(R.id.permission_btn);
         permission_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class IntroActivity extends AppCompatActivity {
 
     public void init() {
 
-        spin_que = (Spinner) findViewById(R.id.spin_que);
+        spin_que = findViewById(R.id.spin_que);
         // SRC_ATOP tints the spinner background, including its arrow, white.
         spin_que.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(IntroActivity.this, android.R.layout.simple_list_item_1, question);
@@ -339,7 +339,7 @@ public class IntroActivity extends AppCompatActivity {
             spin_que.setSelection(getquestionno);
         }
 
-        edt_answer = (EditText) findViewById(R.id.edt_answer);
+        edt_answer = findViewById(R.id.edt_answer);
     }
 
     public void checkDrawOverlayPermission() {

@@ -26,11 +26,11 @@ public class PINLockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_lock);
         preferences = new Preferences(this);
-        profile_name = (TextView) findViewById(R.id.profile_name);
+        profile_name = findViewById(R.id.profile_name);
         profile_name.setText(R.string.pin_lock_enroll_step1_info);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        indicatorDots = findViewById(R.id.indicator_dots);
         indicatorDots.setPinLength(0);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pinLockView = findViewById(R.id.pin_lock_view);
         pinLockView.setPinLockListener(new PinLockListener() {
             @Override
             public void onComplete(String pin) {

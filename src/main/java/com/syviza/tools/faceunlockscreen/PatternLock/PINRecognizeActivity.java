@@ -129,40 +129,40 @@ public class PINRecognizeActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(onRunTimeError);
         objAnimation = AnimationUtils.loadAnimation(PINRecognizeActivity.this, R.anim.view_push);
         preferences = new Preferences(PINRecognizeActivity.this);
-        forgot_password = (TextView) wrapperView.findViewById(R.id.forgot_password);
-        back_to_pattern = (ImageView) wrapperView.findViewById(R.id.back_to_pattern);
-        back_to_face = (ImageView) wrapperView.findViewById(R.id.back_to_face);
-        PinMain_bg = (RelativeLayout) wrapperView.findViewById(R.id.PinMain_bg);
-        background_img = (ImageView) wrapperView.findViewById(R.id.background_img);
+        forgot_password = wrapperView.findViewById(R.id.forgot_password);
+        back_to_pattern = wrapperView.findViewById(R.id.back_to_pattern);
+        back_to_face = wrapperView.findViewById(R.id.back_to_face);
+        PinMain_bg = wrapperView.findViewById(R.id.PinMain_bg);
+        background_img = wrapperView.findViewById(R.id.background_img);
 
-        time_1 = (LinearLayout) wrapperView.findViewById(R.id.time_1);
-        time_2 = (LinearLayout) wrapperView.findViewById(R.id.time_2);
-        time_3 = (LinearLayout) wrapperView.findViewById(R.id.time_3);
-        time_4 = (LinearLayout) wrapperView.findViewById(R.id.time_4);
-        time_5 = (LinearLayout) wrapperView.findViewById(R.id.time_5);
-        time_6 = (LinearLayout) wrapperView.findViewById(R.id.time_6);
-        time_7 = (LinearLayout) wrapperView.findViewById(R.id.time_7);
-        time_8 = (LinearLayout) wrapperView.findViewById(R.id.time_8);
+        time_1 = wrapperView.findViewById(R.id.time_1);
+        time_2 = wrapperView.findViewById(R.id.time_2);
+        time_3 = wrapperView.findViewById(R.id.time_3);
+        time_4 = wrapperView.findViewById(R.id.time_4);
+        time_5 = wrapperView.findViewById(R.id.time_5);
+        time_6 = wrapperView.findViewById(R.id.time_6);
+        time_7 = wrapperView.findViewById(R.id.time_7);
+        time_8 = wrapperView.findViewById(R.id.time_8);
 
-        time_txt1 = (TextView) wrapperView.findViewById(R.id.time_txt1);
-        date_txt1 = (TextView) wrapperView.findViewById(R.id.date_txt1);
-        time_txt2 = (TextView) wrapperView.findViewById(R.id.time_txt2);
-        date_txt2 = (TextView) wrapperView.findViewById(R.id.date_txt2);
-        time_txt3 = (TextView) wrapperView.findViewById(R.id.time_txt3);
-        date_txt3 = (TextView) wrapperView.findViewById(R.id.date_txt3);
-        time_txt4_hr = (TextView) wrapperView.findViewById(R.id.time_txt4_hr);
-        time_txt4_min = (TextView) wrapperView.findViewById(R.id.time_txt4_min);
-        date_txt4 = (TextView) wrapperView.findViewById(R.id.date_txt4);
-        time_txt5 = (TextView) wrapperView.findViewById(R.id.time_txt5);
-        date_txt5 = (TextView) wrapperView.findViewById(R.id.date_txt5);
-        time_txt6_hr = (TextView) wrapperView.findViewById(R.id.time_txt6_hr);
-        time_txt6_min = (TextView) wrapperView.findViewById(R.id.time_txt6_min);
-        date_txt6 = (TextView) wrapperView.findViewById(R.id.date_txt6);
-        time_txt7 = (TextView) wrapperView.findViewById(R.id.time_txt7);
-        date_txt7 = (TextView) wrapperView.findViewById(R.id.date_txt7);
-        time_txt8_hr = (TextView) wrapperView.findViewById(R.id.time_txt8_hr);
-        time_txt8_min = (TextView) wrapperView.findViewById(R.id.time_txt8_min);
-        date_txt8 = (TextView) wrapperView.findViewById(R.id.date_txt8);
+        time_txt1 = wrapperView.findViewById(R.id.time_txt1);
+        date_txt1 = wrapperView.findViewById(R.id.date_txt1);
+        time_txt2 = wrapperView.findViewById(R.id.time_txt2);
+        date_txt2 = wrapperView.findViewById(R.id.date_txt2);
+        time_txt3 = wrapperView.findViewById(R.id.time_txt3);
+        date_txt3 = wrapperView.findViewById(R.id.date_txt3);
+        time_txt4_hr = wrapperView.findViewById(R.id.time_txt4_hr);
+        time_txt4_min = wrapperView.findViewById(R.id.time_txt4_min);
+        date_txt4 = wrapperView.findViewById(R.id.date_txt4);
+        time_txt5 = wrapperView.findViewById(R.id.time_txt5);
+        date_txt5 = wrapperView.findViewById(R.id.date_txt5);
+        time_txt6_hr = wrapperView.findViewById(R.id.time_txt6_hr);
+        time_txt6_min = wrapperView.findViewById(R.id.time_txt6_min);
+        date_txt6 = wrapperView.findViewById(R.id.date_txt6);
+        time_txt7 = wrapperView.findViewById(R.id.time_txt7);
+        date_txt7 = wrapperView.findViewById(R.id.date_txt7);
+        time_txt8_hr = wrapperView.findViewById(R.id.time_txt8_hr);
+        time_txt8_min = wrapperView.findViewById(R.id.time_txt8_min);
+        date_txt8 = wrapperView.findViewById(R.id.date_txt8);
 
         // custome From gallery
         if (preferences.getgalimg()) {
@@ -187,13 +187,13 @@ public class PINRecognizeActivity extends AppCompatActivity {
 
         pinCode = String.format(Locale.US, "%04d", preferences.getpinlock());
 
-        pinLockInfo = (TextView) wrapperView.findViewById(R.id.title_task);
-        pinset_layout = (RelativeLayout) wrapperView.findViewById(R.id.pinset_layout);
+        pinLockInfo = wrapperView.findViewById(R.id.title_task);
+        pinset_layout = wrapperView.findViewById(R.id.pinset_layout);
 
 
-        indicatorDots = (IndicatorDots) wrapperView.findViewById(R.id.indicator_dots);
+        indicatorDots = wrapperView.findViewById(R.id.indicator_dots);
         indicatorDots.setPinLength(0);
-        pinLockView = (PinLockView) wrapperView.findViewById(R.id.pin_lock_view);
+        pinLockView = wrapperView.findViewById(R.id.pin_lock_view);
         pinLockView.setPinLockListener(mPinLockListener);
 
         back_to_pattern.setOnClickListener(new View.OnClickListener() {
@@ -229,12 +229,12 @@ public class PINRecognizeActivity extends AppCompatActivity {
             }
         });
 
-        alert_dialog = (RelativeLayout) wrapperView.findViewById(R.id.alert_dialog);
-        RelativeLayout questionSetButton = (RelativeLayout) wrapperView.findViewById(R.id.Question_set_btn);
-        RelativeLayout cancelButton = (RelativeLayout) wrapperView.findViewById(R.id.Cancel_btn);
-        final TextView questionText = (TextView) wrapperView.findViewById(R.id.question_txt);
-        final TextView check_password = (TextView) wrapperView.findViewById(R.id.check_password);
-        final EditText edt_answer = (EditText) wrapperView.findViewById(R.id.edt_answer);
+        alert_dialog = wrapperView.findViewById(R.id.alert_dialog);
+        RelativeLayout questionSetButton = wrapperView.findViewById(R.id.Question_set_btn);
+        RelativeLayout cancelButton = wrapperView.findViewById(R.id.Cancel_btn);
+        final TextView questionText = wrapperView.findViewById(R.id.question_txt);
+        final TextView check_password = wrapperView.findViewById(R.id.check_password);
+        final EditText edt_answer = wrapperView.findViewById(R.id.edt_answer);
         int getquestionno = preferences.getquestionno();
         final String ans = preferences.getsecurityans();
         questionText.setText(question[getquestionno]);
@@ -264,17 +264,17 @@ public class PINRecognizeActivity extends AppCompatActivity {
         });
 
         // clock
-        initClockWidget((TextView) wrapperView.findViewById(R.id.time_txt1),
-                (TextView) wrapperView.findViewById(R.id.date_txt1));
+        initClockWidget(wrapperView.findViewById(R.id.time_txt1),
+                wrapperView.findViewById(R.id.date_txt1));
     }
 
     public void security_question_dialog() {
         final Dialog dialog = new Dialog(this,
                 R.style.TransparentBackground);
         dialog.setContentView(R.layout.ask_security_question);
-        RelativeLayout questionSetButton = (RelativeLayout) dialog.findViewById(R.id.Question_set_btn);
-        final TextView questionText = (TextView) dialog.findViewById(R.id.question_txt);
-        final EditText edt_answer = (EditText) dialog.findViewById(R.id.edt_answer);
+        RelativeLayout questionSetButton = dialog.findViewById(R.id.Question_set_btn);
+        final TextView questionText = dialog.findViewById(R.id.question_txt);
+        final EditText edt_answer = dialog.findViewById(R.id.edt_answer);
         int getquestionno = preferences.getquestionno();
         final String ans = preferences.getsecurityans();
         questionText.setText(question[getquestionno]);

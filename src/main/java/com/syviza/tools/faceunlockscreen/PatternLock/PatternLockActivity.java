@@ -27,9 +27,9 @@ public class PatternLockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pattern_lock);
         preferences = new Preferences(this);
-        profile_name = (TextView) findViewById(R.id.profile_name);
+        profile_name = findViewById(R.id.profile_name);
         profile_name.setText(R.string.pattern_lock_enroll_step1_info);
-        mPatternLockView = (PatternLockView) findViewById(R.id.patter_lock_view);
+        mPatternLockView = findViewById(R.id.patter_lock_view);
         mPatternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
