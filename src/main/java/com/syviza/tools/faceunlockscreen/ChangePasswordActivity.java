@@ -98,8 +98,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = getSharedPreferences("threshold_data", 0);
+        settings = getSharedPreferences("threshold_data", MODE_PRIVATE);
 
     }
 

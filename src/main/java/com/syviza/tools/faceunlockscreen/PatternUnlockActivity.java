@@ -128,7 +128,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pattern_unlock);
 
-        prefs = getSharedPreferences("androidlock_prefs", 0);
+        prefs = getSharedPreferences("androidlock_prefs", MODE_PRIVATE);
         objAnimation = AnimationUtils.loadAnimation(PatternUnlockActivity.this, R.anim.view_push);
         patternUnlockActivity = PatternUnlockActivity.this;
         preferences = new Preferences(PatternUnlockActivity.this);

@@ -13,10 +13,9 @@ public class Preferences {
 
     private String PREFMANAGER_NAME = "FaceUnlockScreen";
     /**
-     * Passed as the mode to getSharedPreferences; 0 is Context.MODE_PRIVATE, so the file is
-     * private to this app.
+     * Passed as the mode to getSharedPreferences, so the file is private to this app.
      */
-    int APP_STA = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private String Loginsucess = "Loginsucess";
     private String serviceonoff = "serviceonoff";
     private String comesplash = "comesplash";
@@ -61,7 +60,7 @@ public class Preferences {
     SharedPreferences.Editor editor;
 
     public Preferences(Context context) {
-        pref = context.getSharedPreferences(PREFMANAGER_NAME, APP_STA);
+        pref = context.getSharedPreferences(PREFMANAGER_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
 

@@ -139,13 +139,13 @@ public class SecurityQuestionActivity extends AppCompatActivity {
                         // Only a completely empty field is rejected; whitespace-only text is saved
                         // as the answer.
                         if (edt_answer.getText().toString().equals("")) {
-                            MDToast.makeText(SecurityQuestionActivity.this, "Set Your Answer First", MDToast.LENGTH_SHORT, 3).show();
+                            MDToast.makeText(SecurityQuestionActivity.this, "Set Your Answer First", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                         } else {
                             // Two separate commits: the question index first, then the answer text
                             // exactly as typed, untrimmed.
                             preferences.setquestionno(spinpos);
                             preferences.setsecurityans(edt_answer.getText().toString());
-                            MDToast.makeText(SecurityQuestionActivity.this, "Security Question Update Successfully", MDToast.LENGTH_SHORT, 1).show();
+                            MDToast.makeText(SecurityQuestionActivity.this, "Security Question Update Successfully", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                             finish();
                         }
                     }

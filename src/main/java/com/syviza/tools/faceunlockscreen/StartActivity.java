@@ -370,9 +370,9 @@ public class StartActivity extends AppCompatActivity {
         if (!billing_process.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
         //------------------------------------------------------------------------------------
-        if (resultCode == -1) return;
-        // Reached only for non-OK results, since -1 is RESULT_OK and returns above. A lock
-        // screen left without an unlock closes this screen too.
+        if (resultCode == RESULT_OK) return;
+        // Reached only for non-OK results. A lock screen left without an unlock closes this
+        // screen too.
         if (requestCode == Recognizer_KEY) {
             if (!preferences.getLogingSucess()) finish();
         }

@@ -49,6 +49,7 @@ import org.opencv.face.FaceRecognizer;
 import org.opencv.face.LBPHFaceRecognizer;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 public class FaceRecognizerActivity extends AppCompatActivity implements CameraBridgeViewBase.CvCameraViewListener2 {
     private static String TAG = RegisterActivity.class.getSimpleName();
@@ -563,7 +564,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
                         }
                     }, 1000);
                 } else {
-                    classifier.detectMultiScale(gray, faces, 1.1, 3, 2, new Size(30, 30));
+                    classifier.detectMultiScale(gray, faces, 1.1, 3, Objdetect.CASCADE_SCALE_IMAGE, new Size(30, 30));
 
                     if (!faces.empty()) {
 

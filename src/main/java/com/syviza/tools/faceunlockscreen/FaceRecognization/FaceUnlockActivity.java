@@ -49,6 +49,7 @@ import org.opencv.face.FaceRecognizer;
 import org.opencv.face.LBPHFaceRecognizer;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 public class FaceUnlockActivity extends AppCompatActivity implements CameraBridgeViewBase.CvCameraViewListener2 {
 
@@ -194,7 +195,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
                 Context.MODE_PRIVATE);
         preferences = new Preferences(FaceUnlockActivity.this);
         openCVCamera = findViewById(R.id.java_camera_view2);
-        openCVCamera.setCameraIndex(98);
+        openCVCamera.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_FRONT);
         openCVCamera.setVisibility(SurfaceView.VISIBLE);
         openCVCamera.setCvCameraViewListener(this);
         local = new Storage(this);
@@ -541,7 +542,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
         } else {
             // Scale step 1.1, at least 3 neighbouring hits, and faces no smaller than 30x30 pixels
             // in the 200-wide image.
-            classifier.detectMultiScale(gray, faces, 1.1, 3, 2, new Size(30, 30));
+            classifier.detectMultiScale(gray, faces, 1.1, 3, Objdetect.CASCADE_SCALE_IMAGE, new Size(30, 30));
 
             if (faces.empty()) {
                 detectiontxt.setText("Face not find, Position face in Center");

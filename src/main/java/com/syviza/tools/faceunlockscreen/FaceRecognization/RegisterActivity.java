@@ -25,6 +25,7 @@ import org.opencv.core.Size;
 import org.opencv.face.LBPHFaceRecognizer;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 import java.util.ArrayList;
 
@@ -147,7 +148,7 @@ public class RegisterActivity extends AppCompatActivity implements CameraBridgeV
             retry("Can't Detect Faces");
             return;
         }
-        classifier.detectMultiScale(frame, faces, 1.1, 3, 2, new Size(30, 30));
+        classifier.detectMultiScale(frame, faces, 1.1, 3, Objdetect.CASCADE_SCALE_IMAGE, new Size(30, 30));
         Rect[] found = faces.toArray();
         if (found.length == 0) {
             retry("Face not find, Position face in Center");

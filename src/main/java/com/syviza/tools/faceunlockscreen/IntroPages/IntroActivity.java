@@ -164,7 +164,7 @@ public class IntroActivity extends AppCompatActivity {
                 // This marks the question step complete whatever the answer text is, including an
                 // empty answer.
                 preferences.setsecurityfirst(true);
-                MDToast.makeText(IntroActivity.this,"Security Question Update Successfully",MDToast.LENGTH_SHORT,1).show();
+                MDToast.makeText(IntroActivity.this,"Security Question Update Successfully",MDToast.LENGTH_SHORT,MDToast.TYPE_SUCCESS).show();
             }
         });
 
@@ -206,7 +206,7 @@ public class IntroActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        MDToast.makeText(IntroActivity.this,"Please Identify your face First",MDToast.LENGTH_SHORT,0).show();
+                        MDToast.makeText(IntroActivity.this,"Please Identify your face First",MDToast.LENGTH_SHORT,MDToast.TYPE_INFO).show();
                     }
                 }
                 else if (Pattern_lock.getVisibility() == View.VISIBLE)
@@ -220,7 +220,7 @@ public class IntroActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        MDToast.makeText(IntroActivity.this,"Please Set Pattern Lock First",MDToast.LENGTH_SHORT,0).show();
+                        MDToast.makeText(IntroActivity.this,"Please Set Pattern Lock First",MDToast.LENGTH_SHORT,MDToast.TYPE_INFO).show();
                     }
                 }
 
@@ -234,7 +234,7 @@ public class IntroActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        MDToast.makeText(IntroActivity.this,"Please Set PIN Lock First",MDToast.LENGTH_SHORT,0).show();
+                        MDToast.makeText(IntroActivity.this,"Please Set PIN Lock First",MDToast.LENGTH_SHORT,MDToast.TYPE_INFO).show();
                     }
 
                 }
@@ -251,7 +251,7 @@ public class IntroActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        MDToast.makeText(IntroActivity.this,"Please Set Security Question First",MDToast.LENGTH_SHORT,0).show();
+                        MDToast.makeText(IntroActivity.this,"Please Set Security Question First",MDToast.LENGTH_SHORT,MDToast.TYPE_INFO).show();
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class IntroActivity extends AppCompatActivity {
     public void checkDrawOverlayPermission() {
         // canDrawOverlays exists only from API 23. Below that, overlay access comes with
         // installation, so the runtime permissions are requested directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(IntroActivity.this)) {
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(IntroActivity.this);
                 alertDialog.setTitle("Screen Overlay")

@@ -287,7 +287,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
                     finish();
                     dialog.dismiss();
                 } else {
-                    MDToast.makeText(PINRecognizeActivity.this, "Answer Incorrect, Try again", MDToast.LENGTH_SHORT, 3).show();
+                    MDToast.makeText(PINRecognizeActivity.this, "Answer Incorrect, Try again", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
             }
         });
