@@ -136,7 +136,7 @@ public class BackgroundTest {
         return b;
     }
 
-    @Test // job 17: 8 clock styles, 20 bundled backgrounds, Apply; the lock screens show them
+    @Test // 8 clock styles, 20 bundled backgrounds, Apply; the lock screens show them
     public void clockAndBundledBackground() throws Exception {
         prefs.setgalimg(true);
         BackgroundActivity a = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class BackgroundTest {
         lockScreensShow(bg, 2);
     }
 
-    @Test // job 17: a gallery picture, cropped to the screen's ratio, is stored and shown on the lock screens, and stays after a restart
+    @Test // A gallery picture, cropped to the screen's ratio, is stored and shown on the lock screens, and stays after a restart
     public void galleryPicture() throws Exception {
         BackgroundActivity a = pickFrom(R.id.gallery_rel);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -210,7 +210,7 @@ public class BackgroundTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test // job 17: a camera picture is cropped and stored the same way
+    @Test // A camera picture is cropped and stored the same way
     public void cameraPicture() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         BackgroundActivity a = pickFrom(R.id.camera_rel);
@@ -229,7 +229,7 @@ public class BackgroundTest {
         assertTrue(s + "", s.toString().equals(f.format(new Date(t))) || s.toString().equals(f.format(new Date(t - 60000))));
     }
 
-    @Test // job 18: the lock-screen clock: time and date, refreshed on TIME_TICK only in every clock style, 12-hour mode
+    @Test // The lock-screen clock: time and date, refreshed on TIME_TICK only in every clock style, 12-hour mode
     public void lockScreenClock() {
         TimeZone tz = TimeZone.getDefault();
         int h = (int) (System.currentTimeMillis() / 3600000 % 24);

@@ -93,7 +93,7 @@ public class FaceTest {
         return a;
     }
 
-    @Test // job 2: face enrolment from the intro and from Change password
+    @Test // Face enrolment from the intro and from Change password
     public void enrolFace() throws Exception {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.Face_Start_btn).performClick();
@@ -151,13 +151,13 @@ public class FaceTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 9: face unlock on the app-open lock, recorded for StartActivity
+    @Test // Face unlock on the app-open lock, recorded for StartActivity
     public void faceUnlockActivity() throws Exception {
         unlock(FaceUnlockActivity.class);
         assertTrue(new Preferences(app).getLogingSucess());
     }
 
-    @Test // job 9: face unlock on the screen-on overlay
+    @Test // Face unlock on the screen-on overlay
     public void faceRecognizerActivity() throws Exception {
         unlock(FaceRecognizerActivity.class);
     }

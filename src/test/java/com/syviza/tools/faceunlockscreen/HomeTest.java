@@ -42,7 +42,7 @@ public class HomeTest {
         assertEquals(c.getName(), i.getComponent().getClassName());
     }
 
-    @Test // job 14: the select_pattern dialog sets the lock type, shown now and on a new Home
+    @Test // The select_pattern dialog sets the lock type, shown now and on a new Home
     public void changeLockType() {
         HomeActivity a = home();
         int[] ids = {R.id.face_unlock, R.id.Pattern_lock, R.id.Pin_lock};
@@ -58,7 +58,7 @@ public class HomeTest {
         }
     }
 
-    @Test // job 15: Change password opens the three enrolment screens; the other rows and Back
+    @Test // Change password opens the three enrolment screens; the other rows and Back
     public void changePassword() {
         HomeActivity a = home();
         click(a, R.id.Change_password);
@@ -84,7 +84,7 @@ public class HomeTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 16: remove default lock: settings dialog when the device is secure, else the no-lock dialog
+    @Test // Remove default lock: settings dialog when the device is secure, else the no-lock dialog
     public void removeDefaultLock() {
         HomeActivity a = home();
         shadowOf(a.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);

@@ -36,7 +36,7 @@ public class IntroTest {
     Application app = RuntimeEnvironment.getApplication();
     Preferences p = new Preferences(app);
 
-    // Job 1: the launcher opens the intro first, StartActivity once StartActivity has run.
+    // The launcher opens the intro first, StartActivity once StartActivity has run.
     @Test
     public void launcherOpensIntroThenStart() throws Exception {
         assertEquals(IntroActivity.class.getName(), launch());
@@ -53,7 +53,7 @@ public class IntroTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // Job 1: each intro page refuses to go on until its step is done, then the intro opens StartActivity.
+    // Each intro page refuses to go on until its step is done, then the intro opens StartActivity.
     @Test
     public void introGatesEachStep() {
         IntroActivity a = Robolectric.buildActivity(IntroActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class IntroTest {
         assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
     }
 
-    // Job 5: Home's security question screen stores the chosen question and answer; an empty answer is refused.
+    // Home's security question screen stores the chosen question and answer; an empty answer is refused.
     @Test
     public void securityQuestionSavesAnswerRefusesEmpty() {
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -111,7 +111,7 @@ public class LockScreenTest {
         return b;
     }
 
-    @Test // Job 3: pattern enrolment from Change password and from the intro; a mismatch starts over
+    @Test // Pattern enrolment from Change password and from the intro; a mismatch starts over
     public void patternEnrolment() throws Exception {
         Activity change = open(ChangePasswordActivity.class);
         change.findViewById(R.id.Pattern_password).performClick();
@@ -142,7 +142,7 @@ public class LockScreenTest {
         assertEquals(View.GONE, intro.findViewById(R.id.Pattern_set_btn).getVisibility());
     }
 
-    @Test // Job 4: PIN enrolment from Change password and from the intro; a mismatch starts over
+    @Test // PIN enrolment from Change password and from the intro; a mismatch starts over
     public void pinEnrolment() throws Exception {
         Activity change = open(ChangePasswordActivity.class);
         change.findViewById(R.id.Pin_password).performClick();
@@ -172,7 +172,7 @@ public class LockScreenTest {
         assertEquals(View.VISIBLE, intro.findViewById(R.id.PIN_done).getVisibility());
     }
 
-    @Test // Job 10: pattern unlock in the app (fromesplash) and on screen-on; a wrong one (the first dot 0 left out) shows the mismatch text
+    @Test // Pattern unlock in the app (fromesplash) and on screen-on; a wrong one (the first dot 0 left out) shows the mismatch text
     public void patternUnlock() throws Exception {
         prefs.setpatterncode(101258);
         prefs.setfromesplash(true);
@@ -187,7 +187,7 @@ public class LockScreenTest {
         }
     }
 
-    @Test // Job 11: PIN unlock (a PIN starting with 0); a wrong one resets the pad; no PIN digits reach the log
+    @Test // PIN unlock (a PIN starting with 0); a wrong one resets the pad; no PIN digits reach the log
     public void pinUnlock() throws Exception {
         prefs.setpinlock(852);
         prefs.setfromesplash(true);
@@ -205,7 +205,7 @@ public class LockScreenTest {
         for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("85"));
     }
 
-    @Test // Job 12: forgot password on every lock screen: right answer unlocks, wrong one shows check_password
+    @Test // Forgot password on every lock screen: right answer unlocks, wrong one shows check_password
     public void forgotPassword() throws Exception {
         prefs.setquestionno(3);
         prefs.setsecurityans("june");
@@ -227,7 +227,7 @@ public class LockScreenTest {
         }
     }
 
-    @Test // Job 13: the arrows switch between face, pattern and PIN within each family of lock screens
+    @Test // The arrows switch between face, pattern and PIN within each family of lock screens
     public void switchMethod() throws Exception {
         int[] arrows = {R.id.next_to_pattern, R.id.next_to_pin, R.id.back_to_face, R.id.next_to_pin, R.id.back_to_pattern, R.id.back_to_face};
         Class<?>[][] families = {
@@ -253,7 +253,7 @@ public class LockScreenTest {
         idle();
     }
 
-    @Test // Job 24: the intro asks for READ_PHONE_STATE; a ringing call (PHONE_STATE to the manifest receiver) closes the open recognizer screens
+    @Test // The intro asks for READ_PHONE_STATE; a ringing call (PHONE_STATE to the manifest receiver) closes the open recognizer screens
     public void incomingCallClosesOverlay() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         open(IntroActivity.class).findViewById(R.id.permission_btn).performClick();

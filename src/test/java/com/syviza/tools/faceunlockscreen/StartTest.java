@@ -75,7 +75,7 @@ public class StartTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    // Job 6: the switch starts and stops NotificationListener and is remembered by a new StartActivity.
+    // The switch starts and stops NotificationListener and is remembered by a new StartActivity.
     @Test
     public void serviceSwitchStartsStopsAndIsRemembered() {
         StartActivity a = start();
@@ -100,7 +100,7 @@ public class StartTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    // Job 7: with the service running, SCREEN_ON opens the lock screen of the lock type, only while the switch is on.
+    // With the service running, SCREEN_ON opens the lock screen of the lock type, only while the switch is on.
     @Test
     public void screenOnOpensLockByTypeWhileSwitchOn() {
         Robolectric.buildService(NotificationListener.class).create();
@@ -118,7 +118,7 @@ public class StartTest {
         }
     }
 
-    // Job 8: later runs open the unlock screen of the lock type; the right PIN closes it and StartActivity stays.
+    // Later runs open the unlock screen of the lock type; the right PIN closes it and StartActivity stays.
     @Test
     public void laterRunOpensUnlockAndRightPinReturns() {
         p.setfirsttimeinstall(true);
@@ -158,7 +158,7 @@ public class StartTest {
         return null;
     }
 
-    // Job 19: img_info opens InfoActivity; its back button closes it.
+    // img_info opens InfoActivity; its back button closes it.
     @Test
     public void infoOpensAndBackCloses() {
         start().findViewById(R.id.img_info).performClick();
@@ -169,7 +169,7 @@ public class StartTest {
         assertTrue(info.isFinishing());
     }
 
-    // Job 20: the purchase dialog; BUY tries billing (unpaid: ads stay), CANCEL dismisses.
+    // The purchase dialog; BUY tries billing (unpaid: ads stay), CANCEL dismisses.
     @Test
     public void removeAdsDialogUnpaid() {
         StartActivity a = start();
@@ -190,7 +190,7 @@ public class StartTest {
         assertFalse(d.isShowing());
     }
 
-    // Job 21: Back shows the exit screen online with ads; offline or ads removed, the exit dialog (no stays, yes closes).
+    // Back shows the exit screen online with ads; offline or ads removed, the exit dialog (no stays, yes closes).
     @Test
     public void backShowsExitScreenOrExitDialog() {
         StartActivity a = start();
@@ -215,7 +215,7 @@ public class StartTest {
         }
     }
 
-    // Job 22: after the token, alarms at the next 10:00 and 20:00, daily; their receivers post a notification opening the app.
+    // After the token, alarms at the next 10:00 and 20:00, daily; their receivers post a notification opening the app.
     @Test
     public void dailyRemindersScheduledAndNotify() throws Exception {
         StartActivity a = start();
@@ -245,7 +245,7 @@ public class StartTest {
             assertEquals(LauncherActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    // Job 23: StartActivity's ad areas: static ads only off the Play Store; none when offline or ads removed.
+    // StartActivity's ad areas: static ads only off the Play Store; none when offline or ads removed.
     @Test
     public void adAreasFollowRemovedAndOnline() {
         StartActivity a = start();
@@ -260,7 +260,7 @@ public class StartTest {
         }
     }
 
-    // Job 23: the launcher stores EEA_USER; StartActivity then asks for consent once; the choice is stored; a Play-store install loads the banner.
+    // The launcher stores EEA_USER; StartActivity then asks for consent once; the choice is stored; a Play-store install loads the banner.
     @Test
     public void consentAndInstallerDecideAds() {
         assertEquals(View.GONE, vis(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.ad_layout));
