@@ -69,7 +69,7 @@ public class BackgroundActivity extends AppCompatActivity {
     ImageView background_img;
     public static Activity background_activity;
     Animation objAnimation;
-    GetStatusTask get_word_taskimg;
+    GetStatusTask save_image_task;
     ProgressDialog pDialog;
     public static Uri outputFileUri;
     Bitmap bitmap;
@@ -135,8 +135,8 @@ public class BackgroundActivity extends AppCompatActivity {
                 // Both the clock style and an asset name are always saved. bg_pos is the saved
                 // background's index unless an item was tapped, so an unchanged background stays.
                 preferences.setbgimage(sticker_list[bg_pos]);
-                get_word_taskimg = new BackgroundActivity.GetStatusTask();
-                get_word_taskimg.execute();
+                save_image_task = new GetStatusTask();
+                save_image_task.execute();
             }
         });
 
@@ -441,7 +441,7 @@ public class BackgroundActivity extends AppCompatActivity {
                         File file = new File(Environment.getExternalStorageDirectory() + "/CameraImages/example.jpg");
                         file.getParentFile().mkdirs();
                         outputFileUri = Uri.fromFile(file);
-                        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                         startActivityForResult(cameraIntent, 0);
                     }
@@ -569,18 +569,17 @@ public class BackgroundActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
      * Stores its result in the bitmap field rather than returning it. On IOException the field
      * is null.
      */
-    public void uriToBitmap(Uri uri__) {
+    public void uriToBitmap(Uri uri) {
         try {
             ParcelFileDescriptor parcelFileDescriptor =
-                    getContentResolver().openFileDescriptor(uri__, "r");
+                    getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
             parcelFileDescriptor.close();
@@ -635,8 +634,8 @@ public class BackgroundActivity extends AppCompatActivity {
      * hidden.
      */
     private void AdsProcess() {
-        boolean admob_ban = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
-        if (admob_ban) {
+        boolean play_store_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+        if (play_store_user) {
             LoadAdMobBannerAd();
         } else {
             HideViews();
@@ -724,7 +723,7 @@ public class BackgroundActivity extends AppCompatActivity {
             // The gallery flag is set when a taken or picked photo is cropped and cleared when an
             // asset is tapped. Only when it is true is outputFileUri (the crop output) decoded and stored
             // as a Base64 string; in a new process, or if it cannot be read, the stored picture stays.
-            if (preferences.getgalimg() == true && outputFileUri != null) {
+            if (preferences.getgalimg() && outputFileUri != null) {
                 uriToBitmap(outputFileUri);
                 if (bitmap != null) {
                     String gal_img = BitMapToString(bitmap);
@@ -735,7 +734,7 @@ public class BackgroundActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final String json) {
+        protected void onPostExecute(final String result) {
             MDToast mdToast = MDToast.makeText(BackgroundActivity.this, "Changes Apply Successfully", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS);
             mdToast.show();
             finish();

@@ -310,7 +310,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements NumberP
      * Required by the NumberPicker listener interface; it does nothing here.
      */
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
     }
 
 

@@ -38,17 +38,17 @@ public class FireBaseInitializeApp extends MultiDexApplication {
 
         // The native string must hold at least eight "::"-separated parts in this fixed order;
         // fewer makes startup fail with ArrayIndexOutOfBoundsException.
-        String[] tempString = StringADMobCode().split("::");
+        String[] ids = StringADMobCode().split("::");
 
-        CatchyHelper.ad_mob_pub_id = tempString[0];
-        CatchyHelper.ad_mob_app_id = tempString[1];
-        CatchyHelper.ad_mob_banner_id = tempString[2];
-        CatchyHelper.ad_mob_interstitial_id = tempString[3];
-        CatchyHelper.ad_mob_native_ad_id = tempString[4];
+        CatchyHelper.ad_mob_pub_id = ids[0];
+        CatchyHelper.ad_mob_app_id = ids[1];
+        CatchyHelper.ad_mob_banner_id = ids[2];
+        CatchyHelper.ad_mob_interstitial_id = ids[3];
+        CatchyHelper.ad_mob_native_ad_id = ids[4];
 
-        CatchyHelper.MERCHANT_ID = tempString[5];
-        CatchyHelper.In_App_Public_Key = tempString[6];
-        CatchyHelper.fire_base_key = tempString[7];
+        CatchyHelper.MERCHANT_ID = ids[5];
+        CatchyHelper.In_App_Public_Key = ids[6];
+        CatchyHelper.fire_base_key = ids[7];
 
         boolean usr_installed_on_play_store = verifyInstallerId(getApplicationContext());
         // Recomputed on every launch, so the stored value always reflects the current installer.

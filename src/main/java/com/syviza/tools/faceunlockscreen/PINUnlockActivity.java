@@ -157,12 +157,12 @@ public class PINUnlockActivity extends AppCompatActivity {
             BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
             background_img.setImageDrawable(background);
         } else {
-            String arrayName = preferences.getbgimage();
+            String bgimage = preferences.getbgimage();
             Drawable drawable = null;
             try {
                 // The asset name comes from preferences; if it cannot be opened, the bundled image
                 // is shown instead.
-                InputStream in = getAssets().open(arrayName);
+                InputStream in = getAssets().open(bgimage);
                 drawable = Drawable.createFromStream(in, null);
                 in.close();
             } catch (IOException e) {
@@ -195,7 +195,7 @@ public class PINUnlockActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 view.startAnimation(objAnimation);
-                Intent intentLock = new Intent(PINUnlockActivity.this, com.syviza.tools.faceunlockscreen.PatternUnlockActivity.class);
+                Intent intentLock = new Intent(PINUnlockActivity.this, PatternUnlockActivity.class);
                 // With CLEAR_TOP and SINGLE_TOP an existing instance is brought forward rather
                 // than a new one stacked. A zero transition and finish() swap screens without
                 // animation and drop this one.
@@ -423,8 +423,7 @@ public class PINUnlockActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] bytes = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

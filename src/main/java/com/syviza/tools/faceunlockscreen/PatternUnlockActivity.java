@@ -84,7 +84,6 @@ public class PatternUnlockActivity extends AppCompatActivity {
             int finalpattern = Integer.parseInt("1" + selectedPattern);
             if (preferences.getpatterncode() == finalpattern) {
                 preferences.setLogingSucess(true);
-                preferences.setLogingSucess(true);
                 if (preferences.getfromesplash()) {
                     finish();
                 } else {
@@ -380,15 +379,13 @@ public class PatternUnlockActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String timeW = time_txt;
-        String[] time = timeW.split(":");  //24 hours
-        String timeW_hr = time[0];
-        String timeW_min = time[1];
+        String[] time = time_txt.split(":");  //24 hours
+        String hr = time[0];
+        String min = time[1];
 
-        String dateW = date_txt;
-        String[] date = dateW.split(",");
-        String date_W = date[0];
-        String date_d = date[1];
+        String[] date = date_txt.split(",");
+        String week_day = date[0];
+        String month_day = date[1];
 
 
         int clock = preferences.getclockstyle();
@@ -403,19 +400,19 @@ public class PatternUnlockActivity extends AppCompatActivity {
 
             time_2.setVisibility(View.VISIBLE);
             time_txt2.setText(time_txt);
-            date_txt2.setText(date_W + ",\n" + date_d);
+            date_txt2.setText(week_day + ",\n" + month_day);
 
         } else if (clock == 3) {
 
             time_3.setVisibility(View.VISIBLE);
             time_txt3.setText(time_txt);
-            date_txt3.setText(date_W + ",\n" + date_d);
+            date_txt3.setText(week_day + ",\n" + month_day);
 
         } else if (clock == 4) {
 
             time_4.setVisibility(View.VISIBLE);
-            time_txt4_hr.setText(timeW_hr);
-            time_txt4_min.setText(timeW_min);
+            time_txt4_hr.setText(hr);
+            time_txt4_min.setText(min);
             date_txt4.setText(date_txt);
 
         } else if (clock == 5) {
@@ -427,9 +424,9 @@ public class PatternUnlockActivity extends AppCompatActivity {
         } else if (clock == 6) {
 
             time_6.setVisibility(View.VISIBLE);
-            time_txt6_hr.setText(timeW_hr);
-            time_txt6_min.setText(timeW_min);
-            date_txt6.setText(date_W + ",\n" + date_d);
+            time_txt6_hr.setText(hr);
+            time_txt6_min.setText(min);
+            date_txt6.setText(week_day + ",\n" + month_day);
 
         } else if (clock == 7) {
 
@@ -440,8 +437,8 @@ public class PatternUnlockActivity extends AppCompatActivity {
         } else if (clock == 8) {
 
             time_8.setVisibility(View.VISIBLE);
-            time_txt8_hr.setText(timeW_hr);
-            time_txt8_min.setText(timeW_min);
+            time_txt8_hr.setText(hr);
+            time_txt8_min.setText(min);
             date_txt8.setText(date_txt);
         }
 
@@ -450,8 +447,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

@@ -121,7 +121,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tackpickture();
+                    takePicture();
                 }
             }, 1000);
 
@@ -143,7 +143,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
     Animation objAnimation;
     LinearLayout time_1, time_2, time_3, time_4, time_5, time_6, time_7, time_8;
     RelativeLayout pattern_lock_layout, alert_dialog;
-    ImageView back_to_face, next_to_pin;
+    ImageView next_to_pattern, next_to_pin;
     TextView forgot_password, detectiontxt, profile_name;
 
     TextView time_txt1, date_txt1;
@@ -230,7 +230,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         time_txt8_hr = wrapperView.findViewById(R.id.time_txt8_hr);
         time_txt8_min = wrapperView.findViewById(R.id.time_txt8_min);
         date_txt8 = wrapperView.findViewById(R.id.date_txt8);
-        back_to_face = wrapperView.findViewById(R.id.next_to_pattern);
+        next_to_pattern = wrapperView.findViewById(R.id.next_to_pattern);
         next_to_pin = wrapperView.findViewById(R.id.next_to_pin);
         profile_name = wrapperView.findViewById(R.id.profile_name);
 
@@ -244,7 +244,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         time_7 = wrapperView.findViewById(R.id.time_7);
         time_8 = wrapperView.findViewById(R.id.time_8);
 
-        back_to_face.setOnClickListener(new View.OnClickListener() {
+        next_to_pattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -336,7 +336,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tackpickture();
+                takePicture();
 
 
             }
@@ -346,7 +346,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
 
     class process implements Thread.UncaughtExceptionHandler {
         @Override
-        public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+        public void uncaughtException(Thread thread, Throwable ex) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
@@ -489,8 +489,8 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
         String MM = time[1];
 
         String[] date = dateSt.split(",");
-        String monthdate = date[0];
-        String year = date[1];
+        String week_day = date[0];
+        String month_day = date[1];
 
         int clockstyle = preferences.getclockstyle();
 
@@ -504,13 +504,13 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
             // style 2
             time_2.setVisibility(View.VISIBLE);
             time_txt2.setText(timeSt);
-            date_txt2.setText(monthdate + ",\n" + year);
+            date_txt2.setText(week_day + ",\n" + month_day);
 
         } else if (clockstyle == 3) {
             // style 3
             time_3.setVisibility(View.VISIBLE);
             time_txt3.setText(timeSt);
-            date_txt3.setText(monthdate + ",\n" + year);
+            date_txt3.setText(week_day + ",\n" + month_day);
 
         } else if (clockstyle == 4) {
             // style 4
@@ -530,7 +530,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
             time_6.setVisibility(View.VISIBLE);
             time_txt6_hr.setText(HH);
             time_txt6_min.setText(MM);
-            date_txt6.setText(monthdate + ",\n" + year);
+            date_txt6.setText(week_day + ",\n" + month_day);
 
 
         } else if (clockstyle == 7) {
@@ -549,7 +549,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
     }
 
 
-    public void tackpickture() {
+    public void takePicture() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -560,7 +560,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            tackpickture();
+                            takePicture();
                         }
                     }, 1000);
                 } else {
@@ -573,7 +573,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tackpickture();
+                                    takePicture();
                                 }
                             }, 1000);
                         } else {
@@ -588,7 +588,7 @@ public class FaceRecognizerActivity extends AppCompatActivity implements CameraB
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                tackpickture();
+                                takePicture();
                             }
                         }, 1000);
                     }

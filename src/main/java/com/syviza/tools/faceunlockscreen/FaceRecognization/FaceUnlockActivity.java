@@ -67,7 +67,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
     private DateTimeReceiver timeChangeReceiver;
     private ArrayList<String> imagesLabels;
 
-    // Written by the camera thread, read by tackpickture on the UI thread.
+    // Written by the camera thread, read by takePicture on the UI thread.
     private volatile Mat rgba;
     private volatile Mat gray;
     /**
@@ -149,7 +149,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
         for (Rect rect : facesArray) {
             r = new Rect(rect.x, rect.y, rect.width, rect.height);
         }
-        // The crop uses the last rectangle found. tackpickture only calls this with exactly one
+        // The crop uses the last rectangle found. takePicture only calls this with exactly one
         // face, so there is no choice to make. The rectangle comes from detection on this same
         // resized gray frame, so its coordinates line up with the image.
         final Mat myCurrentImage = new Mat(currentImg, r);
@@ -170,7 +170,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
             // Tries again with a fresh frame after one second.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    tackpickture();
+                    takePicture();
                 }
             }, 1000);
         }
@@ -316,7 +316,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
         // The first scan starts 100 ms after creation. Each failure schedules the next attempt.
         handler.postDelayed(new Runnable() {
             public void run() {
-                tackpickture();
+                takePicture();
             }
         }, 100);
     }
@@ -518,7 +518,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
         // Scales the frame to 200 pixels wide and keeps the aspect ratio, so 640x480 becomes
         // 200x150. Both detection and recognition run on this smaller image.
         Imgproc.resize(grayFrame, grayFrame, new Size(200, 200f / ((float)grayFrame.width() / (float)grayFrame.height())));
-        // Only then both fields point at this frame's mats. tackpickture reads gray from the UI
+        // Only then both fields point at this frame's mats. takePicture reads gray from the UI
         // thread between frames and never sees a frame being made.
         gray = grayFrame;
         rgba = rgbaFrame;
@@ -528,7 +528,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
 
 
 
-    public void tackpickture() {
+    public void takePicture() {
         // One frame for the whole check: the camera thread may replace the field meanwhile.
         final Mat gray = this.gray;
         // The camera may not have delivered a frame yet; retry later
@@ -536,7 +536,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
             detectiontxt.setText("Can't Detect Faces");
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    tackpickture();
+                    takePicture();
                 }
             }, 1000);
         } else {
@@ -548,7 +548,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
                 detectiontxt.setText("Face not find, Position face in Center");
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        tackpickture();
+                        takePicture();
                     }
                 }, 1000);
             } else {
@@ -558,7 +558,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
                     detectiontxt.setText("Multiple Faces Are not allowed");
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            tackpickture();
+                            takePicture();
                         }
                     }, 1000);
                 } else {
@@ -574,7 +574,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
     }
 
     public void finishAct() {
-        // Removes every pending retry so that tackpickture cannot run after the activity finishes.
+        // Removes every pending retry so that takePicture cannot run after the activity finishes.
         handler.removeCallbacksAndMessages(null);
         if (openCVCamera != null) {
             openCVCamera.disableView();

@@ -43,7 +43,7 @@ public class RegisterActivity extends AppCompatActivity implements CameraBridgeV
 
     private Runnable loop = new Runnable() {
         public void run() {
-            tackpickture();
+            takePicture();
         }
     };
 
@@ -142,7 +142,7 @@ public class RegisterActivity extends AppCompatActivity implements CameraBridgeV
         handler.postDelayed(loop, 1000);
     }
 
-    public void tackpickture() {
+    public void takePicture() {
         Mat frame = gray;
         if (frame == null || frame.total() == 0 || classifier == null) {
             retry("Can't Detect Faces");

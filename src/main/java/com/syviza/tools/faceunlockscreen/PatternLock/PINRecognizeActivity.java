@@ -122,7 +122,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
                 PixelFormat.TRANSLUCENT);
         wrapperView = new RelativeLayout(getBaseContext());
         Log.d("WrapLayout", String.valueOf(wrapperView));
-        View inflate = View.inflate(this, layout, wrapperView);
+        View.inflate(this, layout, wrapperView);
         winMan.addView(wrapperView, winLayoutParam);
 
         onRunTimeError = new process();
@@ -315,84 +315,79 @@ public class PINRecognizeActivity extends AppCompatActivity {
             }
         };
         registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-        String time1 = timeTxt.getText().toString();
-        String time12 = "";
-        String one = "";
-        String two = "";
-        String three = "";
-        String four = "";
+        String time = timeTxt.getText().toString();
+        String ampm_time = "";
 
         try {
             //Date object
-            Date date = new SimpleDateFormat( "H:mm" ).parse( time1 );
+            Date date = new SimpleDateFormat( "H:mm" ).parse( time );
 
             //getting AM-PM marker
-            one = new SimpleDateFormat( "h:mm a" ).format( date );
+            ampm_time = new SimpleDateFormat( "h:mm a" ).format( date );
 
-        } catch ( ParseException e1 ) {
-            e1.printStackTrace();
+        } catch ( ParseException e ) {
+            e.printStackTrace();
         }
 
-        String[] separated1 = time1.split(":");
-        two = separated1[0];  // hours
-        three = separated1[1];  // minutes
+        String[] time_parts = time.split(":");
+        String hr = time_parts[0];  // hours
+        String min = time_parts[1];  // minutes
 
-        String date1 = dateTxt.getText().toString();
-        String[] separated2 = date1.split(",");
-        four = separated2[0];  // sun
-        String five = separated2[1];  // 08/march/2020
+        String date = dateTxt.getText().toString();
+        String[] date_parts = date.split(",");
+        String week_day = date_parts[0];  // sun
+        String month_day = date_parts[1];  // 08/march/2020
 
         int clockStyle = preferences.getclockstyle();
         if ( clockStyle == 1){
             time_1.setVisibility(View.VISIBLE);
-            time_txt1.setText(one);
-            date_txt1.setText(date1);
+            time_txt1.setText(ampm_time);
+            date_txt1.setText(date);
         }
         else if (clockStyle == 2){
             time_2.setVisibility(View.VISIBLE);
-            time_txt2.setText(time1);
-            date_txt2.setText(four + ",\n" +five);
+            time_txt2.setText(time);
+            date_txt2.setText(week_day + ",\n" + month_day);
         }
         else if (clockStyle == 3){
             time_3.setVisibility(View.VISIBLE);
-            time_txt3.setText(time1);
-            date_txt3.setText(four + ",\n" +five);
+            time_txt3.setText(time);
+            date_txt3.setText(week_day + ",\n" + month_day);
         }
         else if (clockStyle == 4){
             time_4.setVisibility(View.VISIBLE);
-            time_txt4_hr.setText(two);
-            time_txt4_min.setText(three);
-            date_txt4.setText(date1);
+            time_txt4_hr.setText(hr);
+            time_txt4_min.setText(min);
+            date_txt4.setText(date);
         }
         else if (clockStyle == 5){
             time_5.setVisibility(View.VISIBLE);
-            time_txt5.setText(time1);
-            date_txt5.setText(date1);
+            time_txt5.setText(time);
+            date_txt5.setText(date);
         }
         else if (clockStyle == 6){
             time_6.setVisibility(View.VISIBLE);
-            time_txt6_hr.setText(two);
-            time_txt6_min.setText(three);
-            date_txt6.setText(four + ",\n" +five);
+            time_txt6_hr.setText(hr);
+            time_txt6_min.setText(min);
+            date_txt6.setText(week_day + ",\n" + month_day);
         }
         else if (clockStyle == 7){
             time_7.setVisibility(View.VISIBLE);
-            time_txt7.setText(time1);
-            date_txt7.setText(date1);
+            time_txt7.setText(time);
+            date_txt7.setText(date);
         }
         else if (clockStyle == 8){
             time_8.setVisibility(View.VISIBLE);
-            time_txt8_hr.setText(two);
-            time_txt8_min.setText(three);
-            date_txt8.setText(date1);
+            time_txt8_hr.setText(hr);
+            time_txt8_min.setText(min);
+            date_txt8.setText(date);
         }
     }
 
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -487,8 +482,8 @@ public class PINRecognizeActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
-            boolean personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-            if (personalize) {
+            boolean non_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+            if (non_personalize) {
                 // Non-Personalize Ads
                 banner_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
@@ -526,7 +521,7 @@ public class PINRecognizeActivity extends AppCompatActivity {
 
     class receiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             finish();
         }
     }

@@ -409,8 +409,7 @@ public class PatternRecognizerActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -451,13 +450,12 @@ public class PatternRecognizerActivity extends AppCompatActivity {
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.d("tag", "Pattern complete");
 
-            int set_pattern = Integer.parseInt("1" + PatternLockUtils.patternToString(mPatternLockView, pattern));
-            int sucess_pattern = preferences.getpatterncode();
+            int drawn_pattern = Integer.parseInt("1" + PatternLockUtils.patternToString(mPatternLockView, pattern));
+            int stored_pattern = preferences.getpatterncode();
 
-            if (sucess_pattern == set_pattern) {
+            if (stored_pattern == drawn_pattern) {
                 if (FaceRecognizerActivity.recognizerActivity != null)
                     FaceRecognizerActivity.recognizerActivity.finish();
-                preferences.setLogingSucess(true);
                 preferences.setLogingSucess(true);
                 if (preferences.getfromesplash())
                     finish();
