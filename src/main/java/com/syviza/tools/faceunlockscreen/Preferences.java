@@ -200,8 +200,8 @@ public class Preferences {
         return pref.getInt(txtcolor, 1);
     }
 
-    public void setpatterncode(int txtcolor_number) {
-        editor.putInt(txtcolor, txtcolor_number);
+    public void setpatterncode(int pattern_code) {
+        editor.putInt(txtcolor, pattern_code);
         editor.commit();
     }
 
@@ -209,8 +209,8 @@ public class Preferences {
         return pref.getInt(fonts, 1);
     }
 
-    public void setlocktype(int fonts_number) {
-        editor.putInt(fonts, fonts_number);
+    public void setlocktype(int lock_type) {
+        editor.putInt(fonts, lock_type);
         editor.commit();
     }
 
@@ -218,8 +218,8 @@ public class Preferences {
         return pref.getInt(bgnum, 1);
     }
 
-    public void setpinlock(int bgnum_number) {
-        editor.putInt(bgnum, bgnum_number);
+    public void setpinlock(int pin_code) {
+        editor.putInt(bgnum, pin_code);
         editor.commit();
     }
 

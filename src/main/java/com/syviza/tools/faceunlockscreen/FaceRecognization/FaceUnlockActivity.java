@@ -517,7 +517,7 @@ public class FaceUnlockActivity extends AppCompatActivity implements CameraBridg
 
         // Scales the frame to 200 pixels wide and keeps the aspect ratio, so 640x480 becomes
         // 200x150. Both detection and recognition run on this smaller image.
-        Imgproc.resize(grayFrame, grayFrame, new Size(200, 200f / ((float)grayFrame.width() / (float)grayFrame.height())));
+        Imgproc.resize(grayFrame, grayFrame, new Size(200, 200f / ((float)grayFrame.width() / grayFrame.height())));
         // Only then both fields point at this frame's mats. takePicture reads gray from the UI
         // thread between frames and never sees a frame being made.
         gray = grayFrame;

@@ -132,7 +132,7 @@ public class RegisterActivity extends AppCompatActivity implements CameraBridgeV
                     break;
             }
         }
-        Imgproc.resize(grayFrame, grayFrame, new Size(200, 200f / ((float) grayFrame.width() / (float) grayFrame.height())));
+        Imgproc.resize(grayFrame, grayFrame, new Size(200, 200f / ((float) grayFrame.width() / grayFrame.height())));
         gray = grayFrame;
         return rgbaFrame;
     }
